@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.calvitec.app.R;
+import com.calvitec.app.https.HttpUtil;
 import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -13,8 +14,11 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class Configs {
 	
@@ -43,6 +47,13 @@ public class Configs {
                 .diskCache(new LimitedAgeDiscCache(cacheDir, 60 * 60 * 24 * 7))// 设置图片的保存时间，上面设置的是图片保留一周时间
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDecoder(new BaseImageDecoder(true))// 默认解码器
+                .imageDownloader(new BaseImageDownloader(context) {
+                    // 图片地址与接口同样经HttpUtil的设置转到服务器
+                    @Override
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        return super.getStreamFromNetwork(HttpUtil.getAbsoluteUrl(imageUri), extra);
+                    }
+                })
                 .build();
         ImageLoader.getInstance().init(config);// 初始化ImageLoader
     }

@@ -174,7 +174,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 			HttpEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8); 
 			HttpUtil.postEntity(
 					this,
-					"http://www.mall.example/api.php?app=member&act=addaddress&atom="
+					"http://www.shop.example/api.php?app=member&act=addaddress&atom="
 							+ CommonPreference.getInstance().getUserAtom(), entity,null,
 					new TextHttpResponseHandler() {
 				         @Override
@@ -256,7 +256,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 	private void deleteAddrOnNet(String addr_id) {
 		dialog.show();
 		try {
-			HttpUtil.get("http://www.mall.example/api.php?app=member&act=dropaddress&atom="
+			HttpUtil.get("http://www.shop.example/api.php?app=member&act=dropaddress&atom="
 							+ CommonPreference.getInstance().getUserAtom()+ "&addr_id=" + addr_id,
 							new TextHttpResponseHandler() {
 						         @Override

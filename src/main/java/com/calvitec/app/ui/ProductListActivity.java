@@ -865,7 +865,7 @@ public class ProductListActivity extends BaseActivity implements
 					gsonVar.toJson(tempCart), "UTF-8");
 
 			HttpUtil.postEntity(this,
-					"https://www.shop.example/api.php?app=cart&act=add&atom="
+					"http://www.shop.example/api.php?app=cart&act=add&atom="
 							+ CommonPreference.getInstance().getUserAtom(),
 					stringEntity, null, new TextHttpResponseHandler() {
 

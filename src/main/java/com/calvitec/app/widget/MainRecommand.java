@@ -373,7 +373,7 @@ public class MainRecommand extends FrameLayout implements
 			StringEntity stringEntity = new StringEntity(
 					new Gson().toJson(tempCart), "UTF-8");
 			HttpUtil.postEntity(getContext(),
-					"http://api.example/api.php?app=cart&act=add&atom="
+					"http://www.shop.example/api.php?app=cart&act=add&atom="
 							+ CommonPreference.getInstance().getUserAtom(),
 					stringEntity, null, new TextHttpResponseHandler() {
 

@@ -6,6 +6,7 @@ import com.calvitec.app.entity.GoodsInfoComments;
 import com.calvitec.app.entity.GoodsInfoData;
 import com.calvitec.app.entity.GoodsInfoImages;
 import com.calvitec.app.entity.GoodsInfoRecommands;
+import com.calvitec.app.entity.GoodsInfoSpecs;
 import com.calvitec.app.entity.GoodsInfoStatus;
 import com.calvitec.app.entity.base.JSONArray;
 import com.calvitec.app.entity.base.JSONObject;

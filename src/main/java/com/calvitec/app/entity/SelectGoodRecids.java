@@ -14,9 +14,13 @@ import java.util.ArrayList;
  * </ol>
  * </ul>
  */
-public class SubmitOrderRequest {
+public class SelectGoodRecids {
 	/**
-	 * Package-private with no accessors, so only classes in this package can read or set rec_ids.
+	 * Package-private; outside this package rec_ids can only be set, through setRec_ids.
 	 */
 	ArrayList<String> rec_ids;
+
+	public void setRec_ids(ArrayList<String> rec_ids) {
+		this.rec_ids = rec_ids;
+	}
 }
