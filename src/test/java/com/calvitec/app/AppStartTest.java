@@ -32,7 +32,7 @@ public class AppStartTest extends ShopTestBase {
 		int pages = splash.getResources().obtainTypedArray(R.array.splash_page_img).length();
 		assertEquals(pages, pager.getAdapter().getCount());
 
-		pager.setCurrentItem(pages - 1);
+		pager.setCurrentItem(pages - 1, false);
 		View enter = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View button = pager.getChildAt(i).findViewById(R.id.splash_txt);
@@ -52,6 +52,7 @@ public class AppStartTest extends ShopTestBase {
 		PopupWindow stores = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(stores.isShowing());
 		assertNotNull(stores.getContentView().findViewById(R.id.region_list1));
-		screenshot(main, "3-main-store-choice");
+		screenshot(main, "3-main");
+		screenshot(stores.getContentView().getRootView(), "4-store-choice");
 	}
 }

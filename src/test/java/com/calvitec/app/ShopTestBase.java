@@ -62,9 +62,12 @@ public abstract class ShopTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Draws the activity's window (needs native graphics) and saves it as target/screenshots/NAME.png. */
+	/** Draws the activity's window or a popup's view (needs native graphics) and saves it as target/screenshots/NAME.png. */
 	protected static void screenshot(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
+		screenshot(activity.getWindow().getDecorView(), name);
+	}
+
+	protected static void screenshot(View root, String name) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screenshots");
