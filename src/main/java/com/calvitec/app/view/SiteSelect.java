@@ -67,6 +67,7 @@ public class SiteSelect extends FrameLayout implements View.OnTouchListener {
 		mOnSiteListener = mOnSiteListeners;
 		mListDataFirst.clear();
 		fitstsel = Constants.DEFAULT_ZERO;
+		twosel = Constants.DEFAULT_MINUS_ONE;
 		// 加载数据
 		mListDataFirst.addAll(mListData);
 		if (mListDataFirst.size() > 0) {
