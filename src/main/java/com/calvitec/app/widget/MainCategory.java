@@ -130,7 +130,7 @@ public class MainCategory extends FrameLayout implements PullToRefreshBase.OnRef
             isNoData = savedInstanceState.getBoolean("MainCategoryISNODATA", false);
             region_id = savedInstanceState.getInt("MainCategoryREGION_ID", Constants.DEFAULT_MINUS_ONE);
             biotope_id = savedInstanceState.getInt("MainCategoryBIOTOPE_ID", Constants.DEFAULT_MINUS_ONE);
-            savedInstanceState.getInt("MainCategorySTORE_ID", Constants.DEFAULT_MINUS_ONE);
+            this.store_id = savedInstanceState.getInt("MainCategorySTORE_ID", Constants.DEFAULT_MINUS_ONE);
             ScrollTop = savedInstanceState.getInt("MainCategorySCROLL_TOP0", Constants.DEFAULT_ZERO);
             ScrollTopY = savedInstanceState.getInt("MainCategorySCROLL_TOP_Y0", Constants.DEFAULT_ZERO);
         } else {

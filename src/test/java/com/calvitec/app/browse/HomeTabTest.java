@@ -1,0 +1,236 @@
+package com.calvitec.app.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvitec.app.R;
+import com.calvitec.app.ShopTestBase;
+import com.calvitec.app.ui.FeaturesActivity;
+import com.calvitec.app.ui.MainActivity;
+import com.calvitec.app.ui.MoreActivity;
+import com.calvitec.app.ui.ProductGoodsInfoActivity;
+import com.calvitec.app.ui.SplashActivity;
+import com.calvitec.app.utils.Utils;
+import com.calvitec.app.widget.MainCategory;
+import com.calvitec.app.widget.MainHomepage;
+import com.calvitec.app.widget.MainRecommand;
+import com.calvitec.app.widget.MainShoppingCart;
+import com.calvitec.app.widget.MainUser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Home tab (widget/MainHomepage with view/HomepageHeader and view/HomepageFooter) for the saved store 101. */
+public class HomeTabTest extends ShopTestBase {
+
+	/** Saves the store as the store pick (view/Region) does and opens the main screen as the guide pages do. */
+	static MainActivity openMain() {
+		return startMain().get();
+	}
+
+	static ActivityController<MainActivity> startMain() {
+		Utils.setPreferences("REGION_ID", 1);
+		Utils.setPreferences("BIOTOPE_ID", 11);
+		Utils.setPreferences("STORE_ID", 101);
+		Utils.setPreferences("STORE_NAME", "望京店");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		intent.putExtra("Activity", SplashActivity.Tag);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true);
+	}
+
+	/** Lets a frame pass (the looper is paused: layout waits for the next frame). */
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** Taps tab i of the bottom bar (its row follows the current-tab marker). */
+	static void tab(MainActivity main, int i) {
+		((ViewGroup) ((ViewGroup) main.findViewById(R.id.main_footer_tab_host)).getChildAt(1)).getChildAt(i).performClick();
+		settle();
+	}
+
+	/** Page i of the main screen's pager (0 home, 1 recommend, 2 category, 3 cart, 4 me). */
+	static View page(MainActivity main, int i) {
+		Class<?> type = new Class<?>[] { MainHomepage.class, MainRecommand.class, MainCategory.class, MainShoppingCart.class, MainUser.class }[i];
+		ViewGroup pager = (ViewGroup) main.findViewById(R.id.main_viewpager);
+		for (int k = 0; k < pager.getChildCount(); k++) {
+			if (type.isInstance(pager.getChildAt(k))) {
+				return pager.getChildAt(k);
+			}
+		}
+		throw new AssertionError("no page " + i);
+	}
+
+	static MainActivity openHome() {
+		MainActivity main = openMain();
+		View list = page(main, 0).findViewById(R.id.homepage_pull_refresh_list);
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		settle();
+		return main;
+	}
+
+	static ListView homeList(MainActivity main) {
+		return ((PullToRefreshListView) page(main, 0).findViewById(R.id.homepage_pull_refresh_list)).getRefreshableView();
+	}
+
+	static View childWithTag(ViewGroup group, Object tag) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (tag.equals(group.getChildAt(i).getTag())) {
+				return group.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no view tagged " + tag);
+	}
+
+	/** The first child that holds a view with this id. */
+	static View childWith(ViewGroup group, int id) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (group.getChildAt(i).findViewById(id) != null) {
+				return group.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no child with " + id);
+	}
+
+	static boolean hasChildWith(ViewGroup group, int id) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (group.getChildAt(i).findViewById(id) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A finger drags the list down from its top and lets go. */
+	static void pullDown(View pullList) {
+		long t = SystemClock.uptimeMillis();
+		float x = pullList.getWidth() / 2f;
+		pullList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 30; y <= 400; y += 20) {
+			pullList.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		pullList.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 400, 0));
+	}
+
+	static Intent next(MainActivity main) {
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	static void assertRecommendTab(MainActivity main, String zone, String firstGoods) {
+		ListView recommend = ((PullToRefreshListView) page(main, 1).findViewById(R.id.recommand_pull_refresh_list)).getRefreshableView();
+		waitFor(() -> hasChildWith(recommend, R.id.recommand_item_title)
+				&& firstGoods.equals(((TextView) childWith(recommend, R.id.recommand_item_title).findViewById(R.id.recommand_item_title)).getText().toString()));
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
+		View title = ((ViewGroup) main.findViewById(R.id.main_title_group)).getChildAt(1);
+		assertEquals(View.VISIBLE, title.getVisibility());
+		assertEquals(zone, ((TextView) title.findViewById(R.id.title_sample_txt)).getText().toString());
+	}
+
+	@Test
+	public void homeShowsTheStorePageAndOpensWhatIsTapped() {
+		MainActivity main = openHome();
+		View home = page(main, 0);
+		ViewPager slides = (ViewPager) home.findViewById(R.id.homepage_head_viewpage);
+		ViewGroup dots = (ViewGroup) home.findViewById(R.id.homepage_head_subscript_group);
+		ViewGroup banners = (ViewGroup) ((ViewGroup) home.findViewById(R.id.homepage_head_recommand_group)).getChildAt(0);
+		assertEquals(3, slides.getAdapter().getCount());
+		assertEquals(3, dots.getChildCount());
+		assertEquals(2, banners.getChildCount());
+		ListView list = homeList(main);
+		View block = childWith(list, R.id.homepage_classify);
+		assertEquals("水果", ((TextView) block.findViewById(R.id.homepage_classify)).getText().toString());
+
+		// the slides turn by themselves
+		assertEquals(0, slides.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2950));
+		assertEquals(1, slides.getCurrentItem());
+
+		// slide 1 (type 2): the feature web page
+		childWithTag(slides, "Page#1").performClick();
+		Intent web = next(main);
+		assertEquals(FeaturesActivity.class.getName(), web.getComponent().getClassName());
+		FeaturesActivity features = Robolectric.buildActivity(FeaturesActivity.class, web).setup().get();
+		assertEquals("夏日鲜果节", ((TextView) features.findViewById(R.id.title_sample_txt)).getText().toString());
+		assertEquals("http://www.shop.example/page/summer.html", shadowOf((WebView) features.findViewById(R.id.features_web)).getLastLoadedUrl());
+		features.findViewById(R.id.back_activity).performClick();
+		assertTrue(features.isFinishing());
+
+		// slide 0 (type 1): goods details of 201
+		slides.setCurrentItem(0);
+		childWithTag(slides, "Page#0").performClick();
+		Intent goods = next(main);
+		assertEquals(ProductGoodsInfoActivity.class.getName(), goods.getComponent().getClassName());
+		assertEquals(201, goods.getIntExtra("PRODUCT_ID", 0));
+
+		// a goods tile of the first category block, and its "more" link
+		ViewGroup tiles = (ViewGroup) block.findViewById(R.id.homepage_hot_group);
+		tiles.getChildAt(0).performClick();
+		assertEquals(tiles.getChildAt(0).getTag(), next(main).getIntExtra("PRODUCT_ID", 0));
+		block.findViewById(R.id.homepage_more).performClick();
+		Intent more = next(main);
+		assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals(101, more.getIntExtra("store_id", 0));
+		assertEquals(1, more.getIntExtra("p_id", 0));
+
+		// slide 2 (type 3): the recommend tab on zone 10; back on the home tab, a banner: zone 11
+		slides.setCurrentItem(2);
+		settle();
+		childWithTag(slides, "Page#2").performClick();
+		assertRecommendTab(main, "特惠", "红富士苹果");
+		tab(main, 0);
+		banners.getChildAt(1).performClick();
+		assertRecommendTab(main, "新品", "巨峰葡萄");
+
+		// back on the home tab, guess-you-like at the list's end
+		tab(main, 0);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		settle();
+		RecyclerView like = (RecyclerView) home.findViewById(R.id.homepage_footer_recyclerview);
+		assertEquals(4, like.getAdapter().getItemCount());
+		like.getChildAt(0).performClick();
+		assertEquals(213, next(main).getIntExtra("PRODUCT_ID", 0));
+	}
+
+	@Test
+	public void pullDownReloadsAndWithTheNetworkDownTheLastReplyShowsWithAToast() {
+		MainActivity main = openHome();
+		RecyclerView like = (RecyclerView) page(main, 0).findViewById(R.id.homepage_footer_recyclerview);
+		assertEquals(4, like.getAdapter().getItemCount());
+		synchronized (server.store()) {
+			server.store().stores.get(0).home.like.remove(Integer.valueOf(213));
+		}
+		pullDown(page(main, 0).findViewById(R.id.homepage_pull_refresh_list));
+		waitFor(() -> like.getAdapter().getItemCount() == 3);
+
+		String root = System.getProperty("shop.server");
+		System.setProperty("shop.server", "http://127.0.0.1:1");
+		try {
+			MainActivity again = openMain();
+			RecyclerView cached = (RecyclerView) page(again, 0).findViewById(R.id.homepage_footer_recyclerview);
+			waitFor(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(3, cached.getAdapter().getItemCount());
+			assertEquals(View.VISIBLE, page(again, 0).findViewById(R.id.homepage_pull_refresh_list).getVisibility());
+		} finally {
+			System.setProperty("shop.server", root);
+		}
+	}
+}
