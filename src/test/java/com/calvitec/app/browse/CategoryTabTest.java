@@ -1,16 +1,9 @@
 package com.calvitec.app.browse;
 
-import static com.calvitec.app.browse.HomeTabTest.hasChildWith;
-import static com.calvitec.app.browse.HomeTabTest.openHome;
-import static com.calvitec.app.browse.HomeTabTest.page;
-import static com.calvitec.app.browse.HomeTabTest.settle;
-import static com.calvitec.app.browse.HomeTabTest.startMain;
-import static com.calvitec.app.browse.HomeTabTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -18,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvitec.app.R;
-import com.calvitec.app.ShopTestBase;
 import com.calvitec.app.ui.MainActivity;
 import com.calvitec.app.ui.MoreActivity;
 import com.calvitec.app.ui.ProductListActivity;
@@ -29,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Category tab (widget/MainCategory) to the two-pane ui/MoreActivity to the product list and back. */
-public class CategoryTabTest extends ShopTestBase {
+public class CategoryTabTest extends BrowseTestBase {
 
 	static ListView categoryList(MainActivity main) {
 		return ((PullToRefreshListView) page(main, 2).findViewById(R.id.category_pull_refresh_list)).getRefreshableView();
@@ -71,7 +63,7 @@ public class CategoryTabTest extends ShopTestBase {
 		MainActivity main = openHome();
 		tab(main, 2);
 		ListView categories = categoryList(main);
-		waitFor(() -> hasChildWith(categories, R.id.category_title));
+		waitFor(() -> childWith(categories, R.id.category_title) != null);
 		assertEquals("水果 蔬菜 粮油 饮品", rows(categories, R.id.category_title, 0));
 		clickRow(categories, categories.getHeaderViewsCount());
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -108,10 +100,8 @@ public class CategoryTabTest extends ShopTestBase {
 	public void aRestoredCategoryTabKeepsItsStoreAndRows() {
 		ActivityController<MainActivity> controller = startMain();
 		tab(controller.get(), 2);
-		waitFor(() -> hasChildWith(categoryList(controller.get()), R.id.category_title));
-		String root = System.getProperty("shop.server");
-		System.setProperty("shop.server", "http://127.0.0.1:1");
-		try {
+		waitFor(() -> childWith(categoryList(controller.get()), R.id.category_title) != null);
+		offline(() -> { // a reload would now lose the rows
 			MainActivity main = controller.recreate().get();
 			settle();
 			ListView categories = categoryList(main);
@@ -120,8 +110,6 @@ public class CategoryTabTest extends ShopTestBase {
 			Intent intent = shadowOf(main).getNextStartedActivity();
 			assertEquals(101, intent.getIntExtra("store_id", 0));
 			assertEquals(3, intent.getIntExtra("p_id", 0));
-		} finally {
-			System.setProperty("shop.server", root);
-		}
+		});
 	}
 }

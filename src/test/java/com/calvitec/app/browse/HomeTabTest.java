@@ -17,76 +17,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvitec.app.R;
-import com.calvitec.app.ShopTestBase;
 import com.calvitec.app.ui.FeaturesActivity;
 import com.calvitec.app.ui.MainActivity;
 import com.calvitec.app.ui.MoreActivity;
 import com.calvitec.app.ui.ProductGoodsInfoActivity;
-import com.calvitec.app.ui.SplashActivity;
-import com.calvitec.app.utils.Utils;
-import com.calvitec.app.widget.MainCategory;
-import com.calvitec.app.widget.MainHomepage;
-import com.calvitec.app.widget.MainRecommand;
-import com.calvitec.app.widget.MainShoppingCart;
-import com.calvitec.app.widget.MainUser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home tab (widget/MainHomepage with view/HomepageHeader and view/HomepageFooter) for the saved store 101. */
-public class HomeTabTest extends ShopTestBase {
-
-	/** Saves the store as the store pick (view/Region) does and opens the main screen as the guide pages do. */
-	static MainActivity openMain() {
-		return startMain().get();
-	}
-
-	static ActivityController<MainActivity> startMain() {
-		Utils.setPreferences("REGION_ID", 1);
-		Utils.setPreferences("BIOTOPE_ID", 11);
-		Utils.setPreferences("STORE_ID", 101);
-		Utils.setPreferences("STORE_NAME", "望京店");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		intent.putExtra("Activity", SplashActivity.Tag);
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true);
-	}
-
-	/** Lets a frame pass (the looper is paused: layout waits for the next frame). */
-	static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	/** Taps tab i of the bottom bar (its row follows the current-tab marker). */
-	static void tab(MainActivity main, int i) {
-		((ViewGroup) ((ViewGroup) main.findViewById(R.id.main_footer_tab_host)).getChildAt(1)).getChildAt(i).performClick();
-		settle();
-	}
-
-	/** Page i of the main screen's pager (0 home, 1 recommend, 2 category, 3 cart, 4 me). */
-	static View page(MainActivity main, int i) {
-		Class<?> type = new Class<?>[] { MainHomepage.class, MainRecommand.class, MainCategory.class, MainShoppingCart.class, MainUser.class }[i];
-		ViewGroup pager = (ViewGroup) main.findViewById(R.id.main_viewpager);
-		for (int k = 0; k < pager.getChildCount(); k++) {
-			if (type.isInstance(pager.getChildAt(k))) {
-				return pager.getChildAt(k);
-			}
-		}
-		throw new AssertionError("no page " + i);
-	}
-
-	static MainActivity openHome() {
-		MainActivity main = openMain();
-		View list = page(main, 0).findViewById(R.id.homepage_pull_refresh_list);
-		waitFor(() -> list.getVisibility() == View.VISIBLE);
-		settle();
-		return main;
-	}
+public class HomeTabTest extends BrowseTestBase {
 
 	static ListView homeList(MainActivity main) {
 		return ((PullToRefreshListView) page(main, 0).findViewById(R.id.homepage_pull_refresh_list)).getRefreshableView();
@@ -99,25 +43,6 @@ public class HomeTabTest extends ShopTestBase {
 			}
 		}
 		throw new AssertionError("no view tagged " + tag);
-	}
-
-	/** The first child that holds a view with this id. */
-	static View childWith(ViewGroup group, int id) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			if (group.getChildAt(i).findViewById(id) != null) {
-				return group.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no child with " + id);
-	}
-
-	static boolean hasChildWith(ViewGroup group, int id) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			if (group.getChildAt(i).findViewById(id) != null) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** A finger drags the list down from its top and lets go. */
@@ -137,7 +62,7 @@ public class HomeTabTest extends ShopTestBase {
 
 	static void assertRecommendTab(MainActivity main, String zone, String firstGoods) {
 		ListView recommend = ((PullToRefreshListView) page(main, 1).findViewById(R.id.recommand_pull_refresh_list)).getRefreshableView();
-		waitFor(() -> hasChildWith(recommend, R.id.recommand_item_title)
+		waitFor(() -> childWith(recommend, R.id.recommand_item_title) != null
 				&& firstGoods.equals(((TextView) childWith(recommend, R.id.recommand_item_title).findViewById(R.id.recommand_item_title)).getText().toString()));
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
 		View title = ((ViewGroup) main.findViewById(R.id.main_title_group)).getChildAt(1);
@@ -161,7 +86,7 @@ public class HomeTabTest extends ShopTestBase {
 
 		// the slides turn by themselves
 		assertEquals(0, slides.getCurrentItem());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2950));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertEquals(1, slides.getCurrentItem());
 
 		// slide 1 (type 2): the feature web page
@@ -221,16 +146,12 @@ public class HomeTabTest extends ShopTestBase {
 		pullDown(page(main, 0).findViewById(R.id.homepage_pull_refresh_list));
 		waitFor(() -> like.getAdapter().getItemCount() == 3);
 
-		String root = System.getProperty("shop.server");
-		System.setProperty("shop.server", "http://127.0.0.1:1");
-		try {
-			MainActivity again = openMain();
+		offline(() -> {
+			MainActivity again = startMain().get();
 			RecyclerView cached = (RecyclerView) page(again, 0).findViewById(R.id.homepage_footer_recyclerview);
 			waitFor(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(3, cached.getAdapter().getItemCount());
 			assertEquals(View.VISIBLE, page(again, 0).findViewById(R.id.homepage_pull_refresh_list).getVisibility());
-		} finally {
-			System.setProperty("shop.server", root);
-		}
+		});
 	}
 }

@@ -1,13 +1,6 @@
 package com.calvitec.app.browse;
 
-import static com.calvitec.app.browse.HomeTabTest.childWith;
-import static com.calvitec.app.browse.HomeTabTest.hasChildWith;
-import static com.calvitec.app.browse.HomeTabTest.openHome;
-import static com.calvitec.app.browse.HomeTabTest.page;
-import static com.calvitec.app.browse.HomeTabTest.settle;
-import static com.calvitec.app.browse.HomeTabTest.tab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvitec.app.R;
-import com.calvitec.app.ShopTestBase;
 import com.calvitec.app.ui.MainActivity;
 import com.calvitec.app.ui.ProductGoodsInfoActivity;
 import com.calvitec.app.utils.CommonPreference;
@@ -32,12 +24,12 @@ import org.junit.Test;
 import shop.server.Store;
 
 /** Recommend tab (widget/MainRecommand, adapter/RecommandListAdapter): zone goods, open, add to cart. */
-public class RecommendTabTest extends ShopTestBase {
+public class RecommendTabTest extends BrowseTestBase {
 
 	/** The recommend tab's row of this goods name, once shown. */
 	static View recommendRow(MainActivity main, String name) {
 		ListView list = ((PullToRefreshListView) page(main, 1).findViewById(R.id.recommand_pull_refresh_list)).getRefreshableView();
-		waitFor(() -> hasChildWith(list, R.id.recommand_item_title));
+		waitFor(() -> childWith(list, R.id.recommand_item_title) != null);
 		settle();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.recommand_item_title);
@@ -100,21 +92,27 @@ public class RecommendTabTest extends ShopTestBase {
 		assertEquals("红富士苹果×2", cartRows(main));
 	}
 
+	static Store.CartRow row(int rec, int goods, int spec, int quantity) {
+		Store.CartRow row = new Store.CartRow();
+		row.rec_id = rec; row.user_id = 1; row.store_id = 101; row.goods_id = goods; row.spec_id = spec; row.quantity = quantity;
+		return row;
+	}
+
 	@Test
 	public void userAddsThroughTheServerWhoseCartReplacesTheLocalRows() {
+		server.store().cart.add(row(900, 205, 2051, 3));
 		CommonPreference.getInstance().setUserid("1");
 		CommonPreference.getInstance().setUserName("13800000000");
 		MainActivity main = openHome();
-		tab(main, 1);
-		View apple = recommendRow(main, "红富士苹果");
-		synchronized (server.store()) { // added elsewhere meanwhile
-			Store.CartRow row = new Store.CartRow();
-			row.rec_id = 900; row.user_id = 1; row.store_id = 101; row.goods_id = 205; row.spec_id = 2051; row.quantity = 3;
-			server.store().cart.add(row);
+		waitFor(() -> cartRows(main).equals("新奇士橙×3"));
+		synchronized (server.store()) { // meanwhile, elsewhere: the oranges removed, milk added
+			server.store().cart.clear();
+			server.store().cart.add(row(901, 213, 2131, 1));
 		}
-		apple.findViewById(R.id.recommand_scar).performClick();
+		tab(main, 1);
+		recommendRow(main, "红富士苹果").findViewById(R.id.recommand_scar).performClick();
 		waitFor(() -> cartRows(main).contains("红富士苹果"));
-		assertEquals("新奇士橙×3 红富士苹果×1", cartRows(main));
-		assertEquals("4", badge(main));
+		assertEquals("纯牛奶×1 红富士苹果×1", cartRows(main));
+		assertEquals("2", badge(main));
 	}
 }
