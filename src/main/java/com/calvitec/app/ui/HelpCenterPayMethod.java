@@ -10,14 +10,26 @@ import com.calvitec.app.R;
 import com.calvitec.app.ui.base.BaseActivity;
 
 /**
- * @Description: 帮助中心-支付方式
+ * @Description: 帮助中心-支付方式；其余三个帮助页只换布局和标题
  */
 public class HelpCenterPayMethod extends BaseActivity implements View.OnClickListener {
+
+	private final int layout;
+	private final String titleTxt;
+
+	public HelpCenterPayMethod() {
+		this(R.layout.activity_help_center_pay, "支付方式");
+	}
+
+	protected HelpCenterPayMethod(int layout, String titleTxt) {
+		this.layout = layout;
+		this.titleTxt = titleTxt;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_help_center_pay);
+		setContentView(layout);
 		initViews();
 	}
 
@@ -26,7 +38,7 @@ public class HelpCenterPayMethod extends BaseActivity implements View.OnClickLis
 		back_activity.setOnClickListener(this);
 		back_activity.setVisibility(View.VISIBLE);
 		TextView title = (TextView) findViewById(R.id.title_sample_txt);
-		title.setText("支付方式");
+		title.setText(titleTxt);
 	}
 
 	@Override
