@@ -212,7 +212,7 @@ class Api {
 			}
 			regions.put("r" + r.region_id, m("region_id", r.region_id, "region_name", r.region_name, "children", keyed(biotopes)));
 		}
-		return regions;
+		return keyed(regions);
 	}
 
 	private Object index() {

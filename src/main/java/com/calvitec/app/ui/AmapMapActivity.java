@@ -323,7 +323,7 @@ public class AmapMapActivity extends BaseActivity implements LocationSource,
 									double lat_double=Double.parseDouble(mMapStore.getLbs_lat());
 									if(lng_double>0&&lat_double>0)
 									{
-										mlatlng=new LatLng(lng_double,lat_double);
+										mlatlng=new LatLng(lat_double,lng_double);
 										Marker marker = aMap.addMarker(new MarkerOptions()
 								        .position(mlatlng)
 								        .title(mMapStore.getStore_name())
@@ -438,7 +438,7 @@ public class AmapMapActivity extends BaseActivity implements LocationSource,
 		{
 			// The store is found by comparing the marker position with the same fields, in the
 			// same order, that onSelect used to build it. Both places must change together.
-			if(marker.getPosition().latitude==Double.parseDouble(mMapStore.getLbs_lng())&&marker.getPosition().longitude==Double.parseDouble(mMapStore.getLbs_lat()))
+			if(marker.getPosition().latitude==Double.parseDouble(mMapStore.getLbs_lat())&&marker.getPosition().longitude==Double.parseDouble(mMapStore.getLbs_lng()))
 			{
 				int store_id=mMapStore.getStore_id();
 				String store_name=mMapStore.getStore_name();

@@ -128,9 +128,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_main);
         InitLayout(savedInstanceState);
 
+        mService = new Intent();
         NewEnterShow(getIntent());
 
-        mService = new Intent();
         Bundle mBundle = new Bundle();
         mBundle.putInt("step", 1);
         mService.setClass(this, AppUpService.class);
@@ -814,6 +814,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mStorePopupWindow.setTouchable(true);
         mStorePopupWindow.setOutsideTouchable(false);
         mStorePopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        mStorePopupWindow.setOnDismissListener(this);
         mStorePopupWindow.showAtLocation(title_group, Gravity.CENTER, 0, 0);
     }
 
@@ -1016,8 +1017,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (intent != null) {
                     Bundle mBundle = intent.getExtras();
                     if (mBundle != null && progressDialog != null) {
-                        progressDialog.setProgress(mBundle.getInt("bytesWritten"));
                         progressDialog.setMax(mBundle.getInt("totalSize"));
+                        progressDialog.setProgress(mBundle.getInt("bytesWritten"));
                     }
 
                 }

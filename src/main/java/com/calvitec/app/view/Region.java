@@ -40,7 +40,7 @@ public class Region extends FrameLayout implements View.OnClickListener, View.On
 
 	/**
 	 * itemposition1 indexes mListRegionData and itemposition2 indexes mListRegionDataStore. Both
-	 * start at 0 until a row is chosen.
+	 * start at 0; itemposition2 is set to the store already selected when the store list is filled.
 	 */
 	private int itemposition1, itemposition2;
 	private RelativeLayout region_relative;// 整体布局
@@ -208,8 +208,8 @@ public class Region extends FrameLayout implements View.OnClickListener, View.On
 			// caller's items too.
 			mListRegionData.add(mListData.get(i));
 		}
-		// mListData must hold at least one entry.
-		mListRegionData.get(itemposition1).setSelect(true);
+		// An empty mListData leaves the lists empty (the caller shows its no-data view).
+		if (num > 0) mListRegionData.get(itemposition1).setSelect(true);
 		mRegionListAdapter.notifyDataSetChanged();
 		// 第二 第三列数据源更新
 		setRefreshPinnedSection();
@@ -235,6 +235,9 @@ public class Region extends FrameLayout implements View.OnClickListener, View.On
 					ArrayList<RegionDataStore> temp = children.get(i).getChildren();
 					// 设置分段内的数据数量
 					if (temp != null) {
+						for (int k = 0; k < temp.size(); k++) {
+							if (temp.get(k).isSelect()) itemposition2 = mListRegionDataStore.size() + k;
+						}
 						mListRegionDataStore.addAll(temp);
 						tempSection.setNode(temp.size());
 					}
