@@ -166,8 +166,8 @@ public class CommentListActivity extends BaseActivity implements
 					String responseString, Throwable throwable) {
 				if (!isFinishing()) {
 					comment_list_pull_refresh_list.onRefreshComplete();
-					Utils.showToastSHORT(AppInit.getContext().getString(
-							R.string.network_data_parse_fail));
+					ResponseResult(true, statusCode, headers, responseString,
+							throwable);
 				}
 			}
 

@@ -285,6 +285,7 @@ public class ProductGoodsInfoActivity extends BaseActivity implements
 		ImageView product_goods_info_minus = (ImageView) findViewById(R.id.product_goods_info_minus);
 		product_goods_info_minus.setOnClickListener(this);
 		product_goods_info_num = (EditText) findViewById(R.id.product_goods_info_num);
+		product_goods_info_num.setText(ProductCount + "");
 		product_goods_info_num.addTextChangedListener(this);
 		ImageView product_goods_info_plus = (ImageView) findViewById(R.id.product_goods_info_plus);
 		product_goods_info_plus.setOnClickListener(this);

@@ -227,6 +227,7 @@ public class ProductListActivity extends BaseActivity implements
 					ProductListActivityData mProductListActivityData = (ProductListActivityData) mBundle
 							.getSerializable("ProductListActivityData");
 					mListData.addAll(mProductListActivityData.getmListData());
+					mListSortData.clear();
 					mListSortData.addAll(mProductListActivityData
 							.getmListSortData());
 					isCache = mProductListActivityData.isCache();
@@ -820,7 +821,6 @@ public class ProductListActivity extends BaseActivity implements
 			keyword.append(key);
 			Resetprice();
 			isCache = true;
-			getNetWorkData();
 		} else {
 			Utils.showToastSHORT(Utils.getString(R.string.exit_empty_err));
 		}
