@@ -3,6 +3,7 @@ package com.calvitec.app.product;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -46,7 +47,7 @@ public class ProductGoodsInfoTest extends ProductScreens {
 		return info;
 	}
 
-	private static String text(android.app.Activity screen, int id) {
+	private static String text(Activity screen, int id) {
 		return text(screen.getWindow().getDecorView(), id);
 	}
 

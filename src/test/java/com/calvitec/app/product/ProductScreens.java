@@ -2,6 +2,7 @@ package com.calvitec.app.product;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,7 +49,7 @@ public abstract class ProductScreens extends ShopTestBase {
 		bundle.putString("Activity", MainActivity.Tag);
 		bundle.putInt("store_id", 101);
 		bundle.putString("KEYWORD", keyword);
-		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtras(bundle);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtras(bundle);
 		ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
 		waitFor(() -> !titles(list).isEmpty());
 		return list;
