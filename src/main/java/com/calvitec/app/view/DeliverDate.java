@@ -61,6 +61,7 @@ public class DeliverDate extends FrameLayout implements View.OnTouchListener {
 		this.mOnDeliverDateListener = mOnDeliverDateListeners;
 		mListDataFirst.clear();
 		fitstsel = Constants.DEFAULT_ZERO;
+		twosel = Constants.DEFAULT_MINUS_ONE;
 		mListDataFirst.addAll(mListData);
 		if (mListDataFirst.size() > 0) {
 			mListDataFirst.get(fitstsel).setSelect(true);

@@ -445,7 +445,8 @@ public class MainShoppingCart extends FrameLayout implements View.OnClickListene
 								} else {
 									mListData.addAll(mScarRecord.getUserScanAll(Integer.parseInt(CommonPreference.getInstance().getUserId())));
 								}
-								
+								shoppingcart_empty.setVisibility(View.GONE);
+								shoppingcart.setVisibility(View.VISIBLE);
 							}else{
 								shoppingcart_empty.setVisibility(View.VISIBLE);
 								shoppingcart.setVisibility(View.GONE);
@@ -925,18 +926,21 @@ public class MainShoppingCart extends FrameLayout implements View.OnClickListene
 							break;
 						case Select_Total:
 							select_subscript += 1;
+							Store_freight.add(mFreightStatus.getFreight());
 							if (select_subscript == mListData.size()) {
+								isSelect = isSelect ? false : true;
+								notSelectfreight();
 								for (int i = 0; i < Store_freight.size(); i++) {
 									for (int j = 0; j < mListData.get(i).getStore_goods().size(); j++) {
 										mListData.get(i).getStore_goods().get(j).setStore_freight(Store_freight.get(i));
 									}
 									mListData.get(i).setStore_freight(Store_freight.get(i));
 								}
-								isSelect = isSelect ? false : true;
-								notSelectfreight();
+								mScarRecord.modifyScar(mListData);
+								mShoppingCartListAdapter.notifyDataSetChanged();
+								scarStatistics();
 								mOnLoading.onLoad(false);
 							} else {
-								Store_freight.add(mFreightStatus.getFreight());
 								freightStatistical();
 							}
 							break;

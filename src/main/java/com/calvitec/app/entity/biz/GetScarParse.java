@@ -1,5 +1,7 @@
 package com.calvitec.app.entity.biz;
 
+import com.calvitec.app.AppInit;
+import com.calvitec.app.R;
 import com.calvitec.app.entity.GetScarData;
 import com.calvitec.app.entity.GetScarGoods;
 import com.calvitec.app.entity.GetScarStatus;
@@ -43,6 +45,9 @@ public class GetScarParse {
 		}
 		// 抛出错误
 		catch (Exception jsonex) {
+			mGetScarStatus.setCode(-1);
+			mGetScarStatus.setMessage(AppInit.getContext().getString(
+					R.string.network_data_parse_fail));
 			System.out.println("Jsons parse error !");
 			jsonex.printStackTrace();
 		}
