@@ -18,7 +18,6 @@ import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.RuntimeEnvironment;
 
 /** The app's start as a user sees it; also the README's start command (screenshots in target/screenshots). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,8 +47,8 @@ public class AppStartTest extends ShopTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().windowFocusChanged(true).get();
 		assertEquals(5, ((ViewGroup) main.findViewById(R.id.main_title_group)).getChildCount());
 		assertEquals(5, ((ViewPager) main.findViewById(R.id.main_viewpager)).getAdapter().getCount());
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		PopupWindow stores = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		waitFor(() -> latestPopup() != null);
+		PopupWindow stores = latestPopup();
 		assertTrue(stores.isShowing());
 		assertNotNull(stores.getContentView().findViewById(R.id.region_list1));
 		screenshot(main, "3-main");

@@ -1,89 +1,30 @@
 package com.calvitec.app;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.calvitec.app.ui.MainActivity;
-import com.calvitec.app.ui.SplashActivity;
-import com.calvitec.app.utils.CommonPreference;
-import com.calvitec.app.utils.Utils;
-import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
-
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import shop.server.ShopServer;
 import shop.server.Store;
 
-/** What the cart and order tests share: the app's start, the seeded user, server cart rows and views. */
+/** What the cart and order tests share: an empty server cart, server cart rows and orders, taps and views. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class CartOrdersTestBase extends ShopTestBase {
-
-	private static int nextRec = 900;
 
 	/** Each test starts with user 1's server cart empty (the server lives as long as the test class). */
 	@Before
 	public void emptyServerCart() {
 		synchronized (server.store()) {
 			server.store().cart.removeIf(r -> r.user_id == 1);
-		}
-	}
-
-	/** The main screen as the guide's last page opens it, with store 101 chosen before. */
-	protected static MainActivity startMain() {
-		Utils.setPreferences("REGION_ID", 1);
-		Utils.setPreferences("BIOTOPE_ID", 11);
-		Utils.setPreferences("STORE_ID", 101);
-		Utils.setPreferences("STORE_NAME", "望京店");
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		ViewPager pager = ((PullToRefreshViewPager) splash.findViewById(R.id.splash_pull_to_refresh_viewpager)).getRefreshableView();
-		for (View enter : find(pager, R.id.splash_txt)) {
-			if (enter.getVisibility() == View.VISIBLE) {
-				enter.performClick();
-			}
-		}
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, next).setup().windowFocusChanged(true).get();
-	}
-
-	/** The seeded user 13800000000 (id 1), stored as LoginActivity stores it. */
-	protected static void login() {
-		CommonPreference.getInstance().setUserid("1");
-		CommonPreference.getInstance().setUserName("13800000000");
-	}
-
-	/** Puts a row into user 1's cart on the server, in store 101. */
-	protected static void serverCart(int goodsId, int specId, int quantity) {
-		Store.CartRow r = new Store.CartRow();
-		r.rec_id = nextRec++;
-		r.user_id = 1;
-		r.store_id = 101;
-		r.goods_id = goodsId;
-		r.spec_id = specId;
-		r.quantity = quantity;
-		synchronized (server.store()) {
-			server.store().cart.add(r);
 		}
 	}
 
@@ -136,12 +77,6 @@ public abstract class CartOrdersTestBase extends ShopTestBase {
 		waitFor(() -> true);
 	}
 
-	/** Types into the field and lets the app handle the change. */
-	protected static void type(View field, String text) {
-		((TextView) field).setText(text);
-		waitFor(() -> true);
-	}
-
 	/** Every view with this id under root, in layout order. */
 	protected static List<View> find(View root, int id) {
 		List<View> out = new ArrayList<>();
@@ -154,34 +89,5 @@ public abstract class CartOrdersTestBase extends ShopTestBase {
 			}
 		}
 		return out;
-	}
-
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	/**
-	 * Drags the list by dy pixels (down if positive) and lets go, as a finger pulls it, then waits
-	 * until the refresh it starts has ended (the library animates by the wall clock, so the looper's
-	 * clock is moved on while waiting).
-	 */
-	protected static void pull(PullToRefreshBase<?> v, int dy) {
-		waitFor(() -> true);
-		long t = SystemClock.uptimeMillis();
-		int x = v.getWidth() / 2, y = v.getHeight() / 2;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-		assertTrue(v.isRefreshing());
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			return !v.isRefreshing();
-		});
 	}
 }

@@ -29,7 +29,7 @@ public class CartTabTest extends CartOrdersTestBase {
 
 	/** Opens the cart tab by its footer button. */
 	static MainShoppingCart openCart(MainActivity main) {
-		main.findViewById(R.drawable.cart_pre).performClick();
+		footerTab(main, 3).performClick();
 		waitFor(() -> true);
 		return (MainShoppingCart) find(main.findViewById(R.id.main_viewpager), R.id.shoppingcart).get(0).getParent().getParent();
 	}
@@ -46,10 +46,10 @@ public class CartTabTest extends CartOrdersTestBase {
 
 	@Test
 	public void userCartSyncsFromTheServerAndChangesThroughIt() throws Exception {
-		login();
+		logInSeededUser();
 		serverCart(201, 2011, 2);
 		serverCart(204, 2041, 1);
-		MainActivity main = startMain();
+		MainActivity main = startMainWithStore101();
 		MainShoppingCart cart = openCart(main);
 		waitFor(() -> goods(cart, R.id.item_shoppingcart_item_txt).size() == 2);
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.shoppingcart).getVisibility());
@@ -96,7 +96,7 @@ public class CartTabTest extends CartOrdersTestBase {
 		apple.setQuantity(1);
 		apple.setSelected(true);
 		new ScarRecord(RuntimeEnvironment.getApplication()).addScar(apple);
-		MainActivity main = startMain();
+		MainActivity main = startMainWithStore101();
 		MainShoppingCart cart = openCart(main);
 		assertEquals("总计：￥12.5 免运费 结算(1)", bar(cart));
 
@@ -121,9 +121,9 @@ public class CartTabTest extends CartOrdersTestBase {
 
 	@Test
 	public void unreadableCartReplyIsToldNotThrown() throws Exception {
-		login();
+		logInSeededUser();
 		serverCart(201, 2011, 1);
-		MainActivity main = startMain();
+		MainActivity main = startMainWithStore101();
 		MainShoppingCart cart = openCart(main);
 		waitFor(() -> goods(cart, R.id.item_shoppingcart_item_txt).size() == 1);
 

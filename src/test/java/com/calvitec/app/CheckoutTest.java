@@ -19,7 +19,6 @@ import com.calvitec.app.widget.MainShoppingCart;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import shop.server.Store;
@@ -51,7 +50,7 @@ public class CheckoutTest extends CartOrdersTestBase {
 
 	private static PopupWindow openDeliveryTimes(SubmitOrdersActivity order) {
 		click(order.findViewById(R.id.ll_time));
-		PopupWindow times = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow times = latestPopup();
 		assertTrue(times.isShowing());
 		return times;
 	}
@@ -62,10 +61,10 @@ public class CheckoutTest extends CartOrdersTestBase {
 		synchronized (server.store()) {
 			server.store().addAddress(user, "李四", "13900000002", "1", "北京市朝阳区望京", "望京东路8号");
 		}
-		login();
+		logInSeededUser();
 		serverCart(201, 2011, 3);
 		serverCart(204, 2041, 1);
-		MainActivity main = startMain();
+		MainActivity main = startMainWithStore101();
 		MainShoppingCart cart = CartTabTest.openCart(main);
 		waitFor(() -> CartTabTest.goods(cart, R.id.item_shoppingcart_item_txt).size() == 2);
 		click(CartTabTest.goods(cart, R.id.item_shoppingcart_item_select).get(1));
@@ -133,9 +132,9 @@ public class CheckoutTest extends CartOrdersTestBase {
 
 	@Test
 	public void onlinePaymentThroughTheStandInLeavesTheOrderUnpaid() throws Exception {
-		login();
+		logInSeededUser();
 		serverCart(201, 2011, 1);
-		MainActivity main = startMain();
+		MainActivity main = startMainWithStore101();
 		MainShoppingCart cart = CartTabTest.openCart(main);
 		waitFor(() -> CartTabTest.goods(cart, R.id.item_shoppingcart_item_txt).size() == 1);
 		SubmitOrdersResultActivity result = submit(checkout(main, cart));

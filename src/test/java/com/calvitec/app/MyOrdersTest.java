@@ -39,7 +39,7 @@ public class MyOrdersTest extends CartOrdersTestBase {
 
 	@Test
 	public void ordersPageOpenDetailPayAndCommentOnReceivedGoods() throws Exception {
-		login();
+		logInSeededUser();
 		for (int i = 0; i < 6; i++) {
 			placeOrder("2");
 		}
@@ -47,8 +47,8 @@ public class MyOrdersTest extends CartOrdersTestBase {
 		int received = placeOrder("2");
 		server.setOrderStatus(received, "40");
 
-		MainActivity main = startMain();
-		click(main.findViewById(R.drawable.user_pre));
+		MainActivity main = startMainWithStore101();
+		click(footerTab(main, 4));
 		click(main.findViewById(R.id.item_myorder));
 		MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		PullToRefreshListView pullList = (PullToRefreshListView) orders.findViewById(R.id.list);

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calvitec.app.db.biz.ScarRecord;
@@ -26,16 +24,12 @@ import com.calvitec.app.ui.ModifyPasswdActivity;
 import com.calvitec.app.ui.MyAddressActivity;
 import com.calvitec.app.ui.MyInfoActivity;
 import com.calvitec.app.ui.RegisterActivity;
-import com.calvitec.app.ui.SplashActivity;
 import com.calvitec.app.utils.CommonPreference;
-import com.calvitec.app.utils.Utils;
-import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import shop.server.Store;
@@ -47,33 +41,12 @@ public class UserJobsTest extends ShopTestBase {
 
 	/** Guide pages, then the main screen for store 101, on the "me" tab. */
 	private MainActivity startOnMeTab() {
-		Utils.setPreferences("REGION_ID", 1);
-		Utils.setPreferences("BIOTOPE_ID", 11);
-		Utils.setPreferences("STORE_ID", 101);
-		Utils.setPreferences("STORE_NAME", "望京店");
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		ViewPager pages = ((PullToRefreshViewPager) splash.findViewById(R.id.splash_pull_to_refresh_viewpager)).getRefreshableView();
-		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-		for (int i = 0; i < pages.getChildCount(); i++) {
-			View enter = pages.getChildAt(i).findViewById(R.id.splash_txt);
-			if (enter.getVisibility() == View.VISIBLE) {
-				enter.performClick();
-			}
-		}
-		mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity());
-		MainActivity main = mainController.setup().windowFocusChanged(true).get();
-		// MainActivity gives each tab the id of its selected-state image
-		main.findViewById(main.getResources().obtainTypedArray(R.array.main_tab_img_sel).getResourceId(4, 0)).performClick();
+		saveChosenStore101();
+		mainController = openMainFromGuidePages();
+		MainActivity main = mainController.get();
+		footerTab(main, 4).performClick();
 		idle();
 		return main;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	private static String toast() {
@@ -277,10 +250,6 @@ public class UserJobsTest extends ShopTestBase {
 		assertEquals("13800000000", text(info, R.id.phoneno));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The address list opened from the "me" tab, once the server's rows are shown. */
 	private MyAddressActivity openAddresses() {
 		MainActivity main = startOnMeTab();
@@ -326,11 +295,11 @@ public class UserJobsTest extends ShopTestBase {
 		type(add, R.id.receivename, "李四");
 		type(add, R.id.receivemobile, "13911112222");
 		add.findViewById(R.id.receiveaddr).performClick();
-		waitFor(() -> popup() != null && popup().isShowing());
-		ListView communities = (ListView) popup().getContentView().findViewById(R.id.site_two_list);
+		waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+		ListView communities = (ListView) latestPopup().getContentView().findViewById(R.id.site_two_list);
 		communities.performItemClick(null, 0, 0);
 		idle();
-		assertFalse(popup().isShowing());
+		assertFalse(latestPopup().isShowing());
 		assertEquals("北京市朝阳区望京", text(add, R.id.receiveaddr));
 		// shown again, the picked community is ticked
 		add.findViewById(R.id.receiveaddr).performClick();
@@ -347,10 +316,6 @@ public class UserJobsTest extends ShopTestBase {
 		assertEquals("1", saved.region_id);
 		assertEquals("北京市朝阳区望京", saved.region_name);
 		assertEquals("13911112222", saved.phone_mob);
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	@Test

@@ -98,10 +98,11 @@ public class CategoryTabTest extends BrowseTestBase {
 
 	@Test
 	public void aRestoredCategoryTabKeepsItsStoreAndRows() {
-		ActivityController<MainActivity> controller = startMain();
+		saveChosenStore101();
+		ActivityController<MainActivity> controller = openMainFromGuidePages();
 		tab(controller.get(), 2);
 		waitFor(() -> childWith(categoryList(controller.get()), R.id.category_title) != null);
-		offline(() -> { // a reload would now lose the rows
+		whileServerUnreachable(() -> { // a reload would now lose the rows
 			MainActivity main = controller.recreate().get();
 			settle();
 			ListView categories = categoryList(main);

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,8 +19,6 @@ import com.calvitec.app.ui.MainActivity;
 import com.calvitec.app.ui.MoreActivity;
 import com.calvitec.app.ui.ProductGoodsInfoActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,17 +38,6 @@ public class HomeTabTest extends BrowseTestBase {
 			}
 		}
 		throw new AssertionError("no view tagged " + tag);
-	}
-
-	/** A finger drags the list down from its top and lets go. */
-	static void pullDown(View pullList) {
-		long t = SystemClock.uptimeMillis();
-		float x = pullList.getWidth() / 2f;
-		pullList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int y = 30; y <= 400; y += 20) {
-			pullList.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		pullList.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 400, 0));
 	}
 
 	static Intent next(MainActivity main) {
@@ -86,7 +70,7 @@ public class HomeTabTest extends BrowseTestBase {
 
 		// the slides turn by themselves
 		assertEquals(0, slides.getCurrentItem());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		idle(3000);
 		assertEquals(1, slides.getCurrentItem());
 
 		// slide 1 (type 2): the feature web page
@@ -143,11 +127,11 @@ public class HomeTabTest extends BrowseTestBase {
 		synchronized (server.store()) {
 			server.store().stores.get(0).home.like.remove(Integer.valueOf(213));
 		}
-		pullDown(page(main, 0).findViewById(R.id.homepage_pull_refresh_list));
+		pull(page(main, 0).findViewById(R.id.homepage_pull_refresh_list), 390);
 		waitFor(() -> like.getAdapter().getItemCount() == 3);
 
-		offline(() -> {
-			MainActivity again = startMain().get();
+		whileServerUnreachable(() -> {
+			MainActivity again = startMainWithStore101();
 			RecyclerView cached = (RecyclerView) page(again, 0).findViewById(R.id.homepage_footer_recyclerview);
 			waitFor(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(3, cached.getAdapter().getItemCount());

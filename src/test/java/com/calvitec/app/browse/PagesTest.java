@@ -14,7 +14,6 @@ import com.calvitec.app.ui.GraphicDetailsActivity;
 import com.calvitec.app.ui.HelpCenterActivity;
 import com.calvitec.app.ui.MainActivity;
 import com.calvitec.app.ui.ProductGoodsInfoActivity;
-import com.calvitec.app.utils.CommonPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,9 +78,8 @@ public class PagesTest extends BrowseTestBase {
 
 	@Test
 	public void myCouponsOpensFromTheMeTabWhenLoggedIn() {
-		CommonPreference.getInstance().setUserid("1");
-		CommonPreference.getInstance().setUserName("13800000000");
-		MainActivity main = startMain().get();
+		logInSeededUser();
+		MainActivity main = startMainWithStore101();
 		tab(main, 4);
 		page(main, 4).findViewById(R.id.item_coupon).performClick();
 		Intent coupons = shadowOf(main).getNextStartedActivity();

@@ -14,14 +14,11 @@ import android.widget.TextView;
 import com.calvitec.app.R;
 import com.calvitec.app.ui.MainActivity;
 import com.calvitec.app.ui.ProductGoodsInfoActivity;
-import com.calvitec.app.utils.CommonPreference;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.readystatesoftware.viewbadger.BadgeView;
 
 import org.junit.Test;
-
-import shop.server.Store;
 
 /** Recommend tab (widget/MainRecommand, adapter/RecommandListAdapter): zone goods, open, add to cart. */
 public class RecommendTabTest extends BrowseTestBase {
@@ -92,22 +89,15 @@ public class RecommendTabTest extends BrowseTestBase {
 		assertEquals("红富士苹果×2", cartRows(main));
 	}
 
-	static Store.CartRow row(int rec, int goods, int spec, int quantity) {
-		Store.CartRow row = new Store.CartRow();
-		row.rec_id = rec; row.user_id = 1; row.store_id = 101; row.goods_id = goods; row.spec_id = spec; row.quantity = quantity;
-		return row;
-	}
-
 	@Test
 	public void userAddsThroughTheServerWhoseCartReplacesTheLocalRows() {
-		server.store().cart.add(row(900, 205, 2051, 3));
-		CommonPreference.getInstance().setUserid("1");
-		CommonPreference.getInstance().setUserName("13800000000");
+		serverCart(205, 2051, 3);
+		logInSeededUser();
 		MainActivity main = openHome();
 		waitFor(() -> cartRows(main).equals("新奇士橙×3"));
 		synchronized (server.store()) { // meanwhile, elsewhere: the oranges removed, milk added
 			server.store().cart.clear();
-			server.store().cart.add(row(901, 213, 2131, 1));
+			serverCart(213, 2131, 1);
 		}
 		tab(main, 1);
 		recommendRow(main, "红富士苹果").findViewById(R.id.recommand_scar).performClick();

@@ -73,16 +73,12 @@ public class CommentListTest extends ProductScreens {
 	@Test
 	public void withTheNetworkDownTheFailureViewShowsAndTheLoadingDialogCloses() {
 		Intent intent = commentsIntent();
-		String server = System.getProperty("shop.server");
-		System.setProperty("shop.server", "http://127.0.0.1:1");
-		try {
+		whileServerUnreachable(() -> {
 			CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
 			View again = comments.findViewById(R.id.data_loadfailure_btn);
 			waitFor(() -> again.isShown());
 			assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog, shown at start
 			assertEquals("数据解析失败", ShadowToast.getTextOfLatestToast());
-		} finally {
-			System.setProperty("shop.server", server);
-		}
+		});
 	}
 }

@@ -3,11 +3,9 @@ package com.calvitec.app.product;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,7 +19,6 @@ import com.calvitec.app.ui.GraphicDetailsActivity;
 import com.calvitec.app.ui.MainActivity;
 import com.calvitec.app.ui.ProductGoodsInfoActivity;
 import com.calvitec.app.ui.ProductListActivity;
-import com.calvitec.app.utils.CommonPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,14 +42,6 @@ public class ProductGoodsInfoTest extends ProductScreens {
 		TextView name = info.findViewById(R.id.product_goods_info_name);
 		waitFor(() -> name.getText().length() > 0);
 		return info;
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -118,8 +107,7 @@ public class ProductGoodsInfoTest extends ProductScreens {
 
 	@Test
 	public void loggedInAddGoesThroughTheServersCartThenToTheCartTab() {
-		CommonPreference.getInstance().setUserid("1");
-		CommonPreference.getInstance().setUserName("13800000000");
+		logInSeededUser();
 		ProductGoodsInfoActivity info = openFromList("苹果");
 		info.findViewById(R.id.product_goods_info_plus).performClick();
 		info.findViewById(R.id.product_goods_info_add_scar).performClick();

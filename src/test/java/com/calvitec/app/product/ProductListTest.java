@@ -19,7 +19,6 @@ import com.calvitec.app.db.biz.ScarRecord;
 import com.calvitec.app.ui.MainActivity;
 import com.calvitec.app.ui.MoreActivity;
 import com.calvitec.app.ui.ProductListActivity;
-import com.calvitec.app.utils.CommonPreference;
 import com.calvitec.app.utils.Utils;
 
 import org.junit.Test;
@@ -100,7 +99,7 @@ public class ProductListTest extends ProductScreens {
 		assertEquals(RED, sales.getCurrentTextColor());
 
 		list.findViewById(R.id.product_list_bar_linear2).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = latestPopup();
 		ListView choices = popup.getContentView().findViewById(R.id.product_list_bar_list);
 		assertEquals(2, choices.getAdapter().getCount());
 		shadowOf(choices).performItemClick(1); // 价格从低到高
@@ -123,14 +122,10 @@ public class ProductListTest extends ProductScreens {
 	public void withTheNetworkDownPullDownShowsTheLastReplyWithAToast() {
 		ProductListActivity list = openList("水果");
 		String shown = titles(list).toString();
-		String server = System.getProperty("shop.server");
-		System.setProperty("shop.server", "http://127.0.0.1:1");
-		try {
+		whileServerUnreachable(() -> {
 			pullDown(list.getWindow().getDecorView(), R.id.product_list_pull_refresh_list);
 			waitFor(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("shop.server", server);
-		}
+		});
 		assertEquals(shown, titles(list).toString());
 		assertFalse(list.findViewById(R.id.data_loadfailure_btn).isShown());
 	}
@@ -162,14 +157,13 @@ public class ProductListTest extends ProductScreens {
 		assertEquals("水果", ((TextView) again.findViewById(R.id.product_list_title_search)).getText().toString());
 		assertEquals("1", badgeOf(again.findViewById(R.id.product_list_scar)).getText().toString());
 		again.findViewById(R.id.product_list_bar_linear2).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = latestPopup();
 		assertEquals(2, ((ListView) popup.getContentView().findViewById(R.id.product_list_bar_list)).getAdapter().getCount());
 	}
 
 	@Test
 	public void loggedInAddGoesThroughTheServersCart() {
-		CommonPreference.getInstance().setUserid("1");
-		CommonPreference.getInstance().setUserName("13800000000");
+		logInSeededUser();
 		ProductListActivity list = openList("苹果");
 		ListView rows = listOf(list.getWindow().getDecorView(), R.id.product_list_pull_refresh_list);
 		idle(100);

@@ -1,12 +1,7 @@
 package com.calvitec.app.product;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -19,14 +14,12 @@ import com.calvitec.app.ShopTestBase;
 import com.calvitec.app.https.HttpUtil;
 import com.calvitec.app.ui.MainActivity;
 import com.calvitec.app.ui.ProductListActivity;
-import com.calvitec.app.utils.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -37,10 +30,7 @@ public abstract class ProductScreens extends ShopTestBase {
 	/** Store 101 as the app saves it once chosen (ui/MainActivity). */
 	@Before
 	public void chooseStore() {
-		Utils.setPreferences("REGION_ID", 1);
-		Utils.setPreferences("BIOTOPE_ID", 11);
-		Utils.setPreferences("STORE_ID", 101);
-		Utils.setPreferences("STORE_NAME", "望京店");
+		saveChosenStore101();
 	}
 
 	/** The list as MainActivity.searchEditor opens it for a keyword typed in the title search. */
@@ -77,21 +67,6 @@ public abstract class ProductScreens extends ShopTestBase {
 	protected static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtil.getClient().getThreadPool();
 		waitFor(() -> pool.getActiveCount() == 0);
-	}
-
-	protected static void idle(int millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/** A finger pulling the view down (dy > 0) from its top or up (dy < 0) from its bottom, then let go. */
-	protected static void pull(View view, int dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = dy > 0 ? 10 : view.getHeight() - 10;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	protected static void pullDown(View screen, int pullToRefreshId) {

@@ -37,7 +37,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -139,11 +138,6 @@ public class ShopServerTest extends ShopTestBase {
 			}
 		}
 		return null;
-	}
-
-	private static void logInSeededUser() {
-		CommonPreference.getInstance().setUserid("1");
-		CommonPreference.getInstance().setUserName("13800000000");
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.calvitec.app.R;
 import com.calvitec.app.ShopTestBase;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** The update check (silent at start, from the "me" tab's help_center row) and the download. */
@@ -74,7 +72,7 @@ public class AppUpdateTest extends ShopTestBase {
 	/** Main screen started, the service it started run as the host runs it; shows the offer dialog. */
 	private static ServiceController<AppUpService> offerNewerVersion() {
 		server.setUpdate("1.1", "1.0", "新版本说明");
-		MainShellTest.openMain();
+		openMainFromGuidePages();
 		Intent check = shadowOf(app()).getNextStartedService();
 		assertEquals(1, check.getIntExtra("step", 0));
 		ServiceController<AppUpService> service = Robolectric.buildService(AppUpService.class, check).create().startCommand(0, 1);
@@ -83,7 +81,7 @@ public class AppUpdateTest extends ShopTestBase {
 		assertEquals("发现新版本，建议立即更新使用", shadowOf(offer).getTitle().toString());
 		assertEquals("新版本说明", shadowOf(offer).getMessage().toString());
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Intent download = shadowOf(app()).getNextStartedService();
 		assertEquals(3, download.getIntExtra("step", 0));
 		return service.withIntent(download).startCommand(0, 2);
@@ -112,12 +110,8 @@ public class AppUpdateTest extends ShopTestBase {
 
 	@Test
 	public void downloadThatCannotBeHadShowsFailureDialog() throws Exception {
-		int closedPort;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closedPort = s.getLocalPort();
-		}
 		synchronized (server.store()) {
-			server.store().update.put("downloadUrl", "http://127.0.0.1:" + closedPort + "/shop-update.apk");
+			server.store().update.put("downloadUrl", "http://127.0.0.1:" + unusedLocalPort() + "/shop-update.apk");
 		}
 		offerNewerVersion();
 		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -126,7 +120,7 @@ public class AppUpdateTest extends ShopTestBase {
 
 	@Test
 	public void startCheckIsSilentAndHelpCenterSaysWhenCurrent() {
-		MainActivity main = MainShellTest.openMain();
+		MainActivity main = openMainFromGuidePages().get();
 		// no sign shows when the silent check is done: wait until the app's HTTP pool has run it
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtil.getClient().getThreadPool();
 		waitFor(() -> pool.getActiveCount() == 0);
@@ -137,7 +131,7 @@ public class AppUpdateTest extends ShopTestBase {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		MainShellTest.tab(main, 4).performClick();
+		footerTab(main, 4).performClick();
 		main.findViewById(R.id.help_center).performClick();
 		Intent check = shadowOf(app()).getNextStartedService();
 		assertEquals(2, check.getIntExtra("step", 0));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.res.TypedArray;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,18 +29,14 @@ import com.calvitec.app.ui.CaptureActivity;
 import com.calvitec.app.ui.MainActivity;
 import com.calvitec.app.ui.ProductGoodsInfoActivity;
 import com.calvitec.app.ui.ProductListActivity;
-import com.calvitec.app.ui.SplashActivity;
 import com.calvitec.app.utils.Utils;
-import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.readystatesoftware.viewbadger.BadgeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,32 +44,6 @@ import shop.server.Store;
 
 /** The main shell's jobs from the app's start: store choice (list, title, map), search, scan, cart badge, exit. */
 public class MainShellTest extends ShopTestBase {
-
-	/** The guide pages' enter button opens the main screen, which then gets the window focus. */
-	static MainActivity openMain() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		ViewGroup pages = ((PullToRefreshViewPager) splash.findViewById(R.id.splash_pull_to_refresh_viewpager)).getRefreshableView();
-		for (int i = 0; i < pages.getChildCount(); i++) {
-			View enter = pages.getChildAt(i).findViewById(R.id.splash_txt);
-			if (enter.getVisibility() == View.VISIBLE) {
-				enter.performClick();
-			}
-		}
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, next).setup().windowFocusChanged(true).get();
-	}
-
-	/** The footer tab i (the app gives it the id of its selected-image resource). */
-	static View tab(MainActivity main, int i) {
-		TypedArray ids = main.getResources().obtainTypedArray(R.array.main_tab_img_sel);
-		View tab = main.findViewById(ids.getResourceId(i, 0));
-		ids.recycle();
-		return tab;
-	}
-
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
 
 	private static void waitForStorePopup() {
 		waitFor(() -> latestPopup() != null && latestPopup().isShowing());
@@ -85,7 +53,7 @@ public class MainShellTest extends ShopTestBase {
 	private static void pickStore(int position) {
 		ListView stores = latestPopup().getContentView().findViewById(R.id.region_list23);
 		stores.performItemClick(null, position, position);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static ListAdapter rows(View pullToRefreshList) {
@@ -103,7 +71,7 @@ public class MainShellTest extends ShopTestBase {
 	}
 
 	private static MainActivity mainWithStore101() {
-		MainActivity main = openMain();
+		MainActivity main = openMainFromGuidePages().get();
 		waitForStorePopup();
 		pickStore(1);
 		waitFor(() -> homeBlocks(main) == 4);
@@ -112,7 +80,7 @@ public class MainShellTest extends ShopTestBase {
 
 	@Test
 	public void firstRunPickSavesStoreShowsItAndLoadsHome() {
-		MainActivity main = openMain();
+		MainActivity main = openMainFromGuidePages().get();
 		waitForStorePopup();
 		PopupWindow stores = latestPopup();
 		assertEquals("选择门店", title(main));
@@ -129,8 +97,8 @@ public class MainShellTest extends ShopTestBase {
 	}
 
 	@Test
-	public void titleDropDownChangesStoreAndFallsBackToCachedTree() throws Exception {
-		MainActivity main = openMain();
+	public void titleDropDownChangesStoreAndFallsBackToCachedTree() {
+		MainActivity main = openMainFromGuidePages().get();
 		waitForStorePopup();
 		pickStore(2);
 		waitFor(() -> homeBlocks(main) == 3);
@@ -151,18 +119,11 @@ public class MainShellTest extends ShopTestBase {
 		assertEquals(101, Utils.getPreferencesInt("STORE_ID"));
 		waitFor(() -> homeBlocks(main) == 4);
 
-		int closedPort;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closedPort = s.getLocalPort();
-		}
-		System.setProperty("shop.server", "http://127.0.0.1:" + closedPort);
-		try {
+		whileServerUnreachable(() -> {
 			main.findViewById(R.id.homepage_title_scope).performClick();
 			waitForStorePopup();
 			assertEquals(5, ((ListView) latestPopup().getContentView().findViewById(R.id.region_list23)).getAdapter().getCount());
-		} finally {
-			System.setProperty("shop.server", server.root());
-		}
+		});
 	}
 
 	@Test
@@ -173,7 +134,7 @@ public class MainShellTest extends ShopTestBase {
 			server.store().regions.clear();
 		}
 		try {
-			MainActivity main = openMain();
+			MainActivity main = openMainFromGuidePages().get();
 			ViewGroup failure = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_viewpager).getParent()).getChildAt(1);
 			waitFor(() -> failure.getChildAt(0).getVisibility() == View.VISIBLE);
 			assertEquals(main.getString(R.string.data_load_msg_no_data), ((TextView) failure.findViewById(R.id.data_loadfailure_title)).getText().toString());
@@ -187,7 +148,7 @@ public class MainShellTest extends ShopTestBase {
 
 	@Test
 	public void mapPicksStoreFromItsInfoWindow() {
-		MainActivity main = openMain();
+		MainActivity main = openMainFromGuidePages().get();
 		waitForStorePopup();
 		latestPopup().getContentView().findViewById(R.id.homepage_map).performClick();
 		Intent mapIntent = shadowOf(main).getNextStartedActivity();
@@ -276,7 +237,7 @@ public class MainShellTest extends ShopTestBase {
 
 	private static void cartChangedElsewhere(MainActivity main) {
 		Utils.startBroadcast(main, "com.calvitec.app.scar.Refresh", null);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	@Test
@@ -284,11 +245,11 @@ public class MainShellTest extends ShopTestBase {
 		MainActivity main = mainWithStore101();
 		BadgeView badge = badge(main.findViewById(R.id.main_footer_tab_host));
 		assertEquals(View.GONE, badge.getVisibility());
-		tab(main, 1).performClick();
+		footerTab(main, 1).performClick();
 		waitFor(() -> rows(main.findViewById(R.id.recommand_pull_refresh_list)).getCount() > 0);
 		ListAdapter goods = rows(main.findViewById(R.id.recommand_pull_refresh_list));
 		goods.getView(0, null, null).findViewById(R.id.recommand_scar).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("1", badge.getText().toString());
 		assertEquals(View.VISIBLE, badge.getVisibility());
 
