@@ -14,6 +14,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Environment;
 
 import com.calvitec.app.R;
@@ -106,6 +108,27 @@ public class AppUpdateTest extends ShopTestBase {
 		shadowOf(app()).clearStartedServices();
 		Robolectric.buildActivity(MainActivity.class, tapped).setup();
 		assertEquals(2, shadowOf(app()).getAllStartedServices().size()); // install step, then the start check
+	}
+
+	/**
+	 * The host's package manager reads the archive: here it is told that the downloaded file is this
+	 * app signed like the installed one, which is what a real signed update would be.
+	 */
+	@Test
+	public void downloadSignedLikeTheAppStartsTheInstaller() throws Exception {
+		Signature signer = new Signature("0a1b2c3d");
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures = new Signature[] { signer };
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = app().getPackageName();
+		archive.signatures = new Signature[] { signer };
+		shadowOf(app().getPackageManager()).setPackageArchiveInfo(new File(savedFile()).getAbsolutePath(), archive);
+
+		offerNewerVersion();
+		waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		Intent installer = shadowOf(app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertEquals("file://" + savedFile(), installer.getDataString());
 	}
 
 	@Test
