@@ -1,46 +1,8 @@
 package com.calvitec.app.entity;
 
-import java.io.Serializable;
-
 /**
- * 商品详情中的推荐商品
+ * 商品详情中的推荐商品（与分类楼层中的商品同一结构）
  */
-public class GoodsInfoRecommands implements Serializable {
+public class GoodsInfoRecommands extends HomePageCategoryGoods {
     private static final long serialVersionUID = -9206601606572884268L;
-    private int id;
-    private String name;
-    private String image;
-    private int detail;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public int getDetail() {
-        return detail;
-    }
-
-    public void setDetail(int detail) {
-        this.detail = detail;
-    }
 }
