@@ -252,6 +252,13 @@ public class HomepageHeader extends FrameLayout implements ViewPager.OnPageChang
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A window that already has focus sends no focus change to a view that joins it.
+		if (hasWindowFocus()) mAutoScrollViewPager.startAutoScroll();
+	}
+	
+	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		super.onWindowFocusChanged(hasWindowFocus);
 		 // Auto-scroll runs only while the window has focus.
