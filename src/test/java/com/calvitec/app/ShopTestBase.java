@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -196,6 +197,17 @@ public abstract class ShopTestBase {
 	/** The popup window shown last. */
 	protected static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	protected static void waitForStorePopup() {
+		waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+	}
+
+	/** Taps a row of the store column in the store popup: 0 望京 header, 1 望京店, 2 望京西园店, 3 酒仙桥 header, 4 酒仙桥店. */
+	protected static void pickStore(int position) {
+		ListView stores = latestPopup().getContentView().findViewById(R.id.region_list23);
+		stores.performItemClick(null, position, position);
+		idle();
 	}
 
 	protected static String text(View root, int id) {

@@ -923,6 +923,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             r_name = r_names;
             title_sample_txt_r_name.setText(r_name);
             ((MainRecommand) mListView.get(1)).setR_ID(r_id);
+            ((MainRecommand) mListView.get(1)).setStore(region_id, biotope_id, store_id);
             ((MainRecommand) mListView.get(1)).setRefresh(false);
             hasSwitch = true;
             if (vipewpager.getCurrentItem() == 1) {

@@ -121,10 +121,10 @@ public class HomepageHeader extends FrameLayout implements ViewPager.OnPageChang
 		if(mListRecommand!=null) this.mListRecommand.addAll(mListRecommand);
 		// Pages and dots are rebuilt before the adapter is notified.
 		RefreshLayout();
-		mHomePageHeaderViewPagerAdapter.notifyDataSetChanged();
-		// Resetting makes the next call treat index 0 as a change. It also keeps that call from
-		// touching a dot index left over from the previous data.
+		// Resetting before the notification keeps the page the pager falls back to from touching
+		// a dot index left over from the previous data; its dot is then reset by the call below.
 		old = Constants.DEFAULT_MINUS_ONE;//清空历史监听
+		mHomePageHeaderViewPagerAdapter.notifyDataSetChanged();
 		setSubscriptSelect(0);//重新设置新点选中
 		// old is 0 here if at least one slide exists. With no slides it stays DEFAULT_MINUS_ONE.
 		mAutoScrollViewPager.setCurrentItem(old);

@@ -171,6 +171,13 @@ public class MainRecommand extends FrameLayout implements
 		this.r_id = r_id;
 	}
 
+	public void setStore(int region_idtemp, int biotope_idtemp,
+			int store_idtemp) {
+		region_id = region_idtemp;
+		biotope_id = biotope_idtemp;
+		store_id = store_idtemp;
+	}
+
 	public void setRefresh(int region_idtemp, int biotope_idtemp,
 			int store_idtemp) {
 		if (region_id == region_idtemp && biotope_id == biotope_idtemp

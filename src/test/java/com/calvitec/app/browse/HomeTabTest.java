@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -117,6 +120,25 @@ public class HomeTabTest extends BrowseTestBase {
 		assertEquals(4, like.getAdapter().getItemCount());
 		like.getChildAt(0).performClick();
 		assertEquals(213, next(main).getIntExtra("PRODUCT_ID", 0));
+
+		// the store changed in the title to 酒仙桥店 (two slides) while slide 2 shows: one dot lit;
+		// its 特惠 banner lists that store's zone goods (five: no 新奇士橙)
+		list.setSelection(0);
+		slides.setCurrentItem(2);
+		main.findViewById(R.id.homepage_title_scope).performClick();
+		waitForStorePopup();
+		pickStore(4);
+		waitFor(() -> dots.getChildCount() == 2);
+		int lit = 0;
+		for (int i = 0; i < dots.getChildCount(); i++) {
+			ImageView dot = dots.getChildAt(i).findViewById(R.id.homepage_head_subscript);
+			lit += ((ColorDrawable) dot.getDrawable()).getColor() == main.getColor(R.color.homepager_header_subscript_sel) ? 1 : 0;
+		}
+		assertEquals(1, lit);
+		((ViewGroup) ((ViewGroup) home.findViewById(R.id.homepage_head_recommand_group)).getChildAt(0)).getChildAt(0).performClick();
+		assertRecommendTab(main, "特惠", "红富士苹果");
+		ListView recommend = ((PullToRefreshListView) page(main, 1).findViewById(R.id.recommand_pull_refresh_list)).getRefreshableView();
+		assertEquals(5, ((HeaderViewListAdapter) recommend.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test

@@ -45,17 +45,6 @@ import shop.server.Store;
 /** The main shell's jobs from the app's start: store choice (list, title, map), search, scan, cart badge, exit. */
 public class MainShellTest extends ShopTestBase {
 
-	private static void waitForStorePopup() {
-		waitFor(() -> latestPopup() != null && latestPopup().isShowing());
-	}
-
-	/** Taps a row of the store column in the store popup: 0 望京 header, 1 望京店, 2 望京西园店, 3 酒仙桥 header, 4 酒仙桥店. */
-	private static void pickStore(int position) {
-		ListView stores = latestPopup().getContentView().findViewById(R.id.region_list23);
-		stores.performItemClick(null, position, position);
-		idle();
-	}
-
 	private static ListAdapter rows(View pullToRefreshList) {
 		ListView list = ((PullToRefreshListView) pullToRefreshList).getRefreshableView();
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -210,9 +199,10 @@ public class MainShellTest extends ShopTestBase {
 		assertEquals(ProductGoodsInfoActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals(201, goods.getIntExtra("PRODUCT_ID", -1));
 
+		// the zone's goods for the store picked in the first-run popup (all six of 望京店's 特惠)
 		scan(main, "2000000000010");
 		ViewPager pager = main.findViewById(R.id.main_viewpager);
-		waitFor(() -> pager.getCurrentItem() == 1);
+		waitFor(() -> pager.getCurrentItem() == 1 && rows(main.findViewById(R.id.recommand_pull_refresh_list)).getCount() == 6);
 		View recommendTitle = ((ViewGroup) main.findViewById(R.id.main_title_group)).getChildAt(1);
 		assertEquals("特惠", ((TextView) recommendTitle.findViewById(R.id.title_sample_txt)).getText().toString());
 
