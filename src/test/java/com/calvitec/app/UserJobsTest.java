@@ -334,6 +334,7 @@ public class UserJobsTest extends ShopTestBase {
 		returnResult(list, edit);
 		waitFor(() -> "酒仙桥路2号".equals(((TextView) row(list, "王五").findViewById(R.id.tv_addrdetail)).getText().toString()));
 		assertEquals("北京市朝阳区酒仙桥", address("王五").region_name);
+		assertEquals("1", address("王五").region_id);
 	}
 
 	@Test

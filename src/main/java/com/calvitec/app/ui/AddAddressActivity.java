@@ -81,6 +81,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 			 receivemobile.setText(addrs.getPhone_mob());
 			 addrdetail.setText(addrs.getAddress());
 			 receiveaddr.setText(addrs.getRegion_name());
+			 region_id = addrs.getRegion_id();
 		 } 
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
