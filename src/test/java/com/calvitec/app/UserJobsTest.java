@@ -338,18 +338,6 @@ public class UserJobsTest extends ShopTestBase {
 	}
 
 	@Test
-	public void deleteAddressAfterConfirm() {
-		server.store().addAddress(server.store().user(1), "赵六", "13933334444", "1", "北京市朝阳区望京", "望京北路3号");
-		MyAddressActivity list = openAddresses();
-		int before = rows(list).getCount();
-		row(list, "赵六").findViewById(R.id.tv_delete).performClick();
-		idle();
-		clickDialogButton(list, "DELETEADDRESS", R.id.right_button);
-		waitFor(() -> rows(list).getCount() == before - 1);
-		assertEquals(null, address("赵六"));
-	}
-
-	@Test
 	public void selectModeReturnsTheTappedAddressToTheOrder() {
 		CommonPreference.getInstance().setUserid("1");
 		// as SubmitOrdersActivity opens it

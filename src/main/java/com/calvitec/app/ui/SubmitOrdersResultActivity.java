@@ -58,14 +58,11 @@ public class SubmitOrdersResultActivity extends BaseActivity implements
 		pay.setOnClickListener(this);
 		Button checkOrder = (Button) findViewById(R.id.check_order);
 		checkOrder.setOnClickListener(this);
-		Button goShopping = (Button) findViewById(R.id.go_shopping);
-		goShopping.setOnClickListener(this);
 
 		if (isMyOrder) {
 			title.setText("订单支付");
 			orderTitle.setText("订单待付款");
 			checkOrder.setVisibility(View.GONE);
-			goShopping.setVisibility(View.GONE);
 		} else {
 			title.setText("提交订单");
 			orderTitle.setText("订单提交成功！");
@@ -170,15 +167,6 @@ public class SubmitOrdersResultActivity extends BaseActivity implements
 			break;
 		case R.id.check_order:
 			startActivity(new Intent(this, MyOrdersActivity.class));
-			finish();
-			break;
-		case R.id.go_shopping:
-			// 回到商城首页
-			Bundle mBundle = new Bundle();
-			mBundle.putString("Activity", Tag);
-			mBundle.putInt("pages", 0);
-			Utils.startActivity(this, MainActivity.class,
-					Intent.FLAG_ACTIVITY_CLEAR_TOP, mBundle);
 			finish();
 			break;
 		default:
