@@ -39,6 +39,10 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import shop.server.ShopServer;
@@ -55,10 +59,26 @@ public abstract class ShopTestBase {
 
 	private static int nextServerCartRec = 900;
 
+	/** HTTP requests the app has sent whose replies are not yet posted to the main looper. */
+	private static final AtomicInteger unanswered = new AtomicInteger();
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = ShopServer.start("127.0.0.1", 0);
 		System.setProperty("shop.server", server.root());
+		// the app's HTTP pool (cached threads, as the client's own), counting each request until it has run
+		HttpUtil.getClient().setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+			@Override
+			public void execute(Runnable request) {
+				unanswered.incrementAndGet();
+				super.execute(request);
+			}
+
+			@Override
+			protected void afterExecute(Runnable request, Throwable thrown) {
+				unanswered.decrementAndGet();
+			}
+		});
 	}
 
 	@AfterClass
@@ -87,6 +107,11 @@ public abstract class ShopTestBase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until every HTTP request sent so far has been answered and its reply handled. */
+	protected static void waitForReplies() {
+		waitFor(() -> unanswered.get() == 0);
 	}
 
 	/** Runs what the main looper has due now. */

@@ -145,7 +145,8 @@ public class UserJobsTest extends ShopTestBase {
 		captcha.performClick();
 		waitFor(() -> "发送成功!".equals(toast()));
 		assertFalse(captcha.isEnabled());
-		waitFor(() -> "59秒后重发".equals(captcha.getText().toString()));
+		// the countdown runs on the wall clock (a thread ticking each second), so its first shown count is not fixed
+		waitFor(() -> captcha.getText().toString().matches("\\d+秒后重发"));
 
 		String code = server.captchaFor("13912345678");
 		type(register, R.id.auth_code, code.equals("0000") ? "0001" : "0000");

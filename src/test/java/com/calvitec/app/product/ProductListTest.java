@@ -82,7 +82,7 @@ public class ProductListTest extends ProductScreens {
 		box.setText("蔬菜");
 		list.findViewById(R.id.product_list_title_search_l).performClick();
 		waitFor(() -> titles(list).size() >= 4);
-		settle();
+		waitForReplies();
 		assertEquals(Arrays.asList("有机菠菜", "黄心土豆", "胡萝卜", "球生菜"), titles(list));
 	}
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.calvitec.app.R;
 import com.calvitec.app.ShopTestBase;
-import com.calvitec.app.https.HttpUtil;
 import com.calvitec.app.ui.MainActivity;
 import com.calvitec.app.ui.ProductListActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** What the product, goods and comment tests share: the chosen store, opening the list, pulling, reading rows. */
 public abstract class ProductScreens extends ShopTestBase {
@@ -61,12 +59,6 @@ public abstract class ProductScreens extends ShopTestBase {
 
 	protected static List<String> titles(ProductListActivity list) {
 		return rowTexts(listOf(list.getWindow().getDecorView(), R.id.product_list_pull_refresh_list), R.id.product_list_item_title);
-	}
-
-	/** Runs the main looper until every HTTP request sent so far has been answered and handled. */
-	protected static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtil.getClient().getThreadPool();
-		waitFor(() -> pool.getActiveCount() == 0);
 	}
 
 	protected static void pullDown(View screen, int pullToRefreshId) {

@@ -20,7 +20,6 @@ import android.os.Environment;
 
 import com.calvitec.app.R;
 import com.calvitec.app.ShopTestBase;
-import com.calvitec.app.https.HttpUtil;
 import com.calvitec.app.service.AppUpService;
 import com.calvitec.app.ui.MainActivity;
 
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** The update check (silent at start, from the "me" tab's help_center row) and the download. */
 public class AppUpdateTest extends ShopTestBase {
@@ -144,13 +142,10 @@ public class AppUpdateTest extends ShopTestBase {
 	@Test
 	public void startCheckIsSilentAndHelpCenterSaysWhenCurrent() {
 		MainActivity main = openMainFromGuidePages().get();
-		// no sign shows when the silent check is done: wait until the app's HTTP pool has run it
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtil.getClient().getThreadPool();
-		waitFor(() -> pool.getActiveCount() == 0);
-		long before = pool.getCompletedTaskCount();
+		// no sign shows when the silent check is done: wait until its reply has been handled
 		ServiceController<AppUpService> service = Robolectric.buildService(AppUpService.class, shadowOf(app()).getNextStartedService())
 				.create().startCommand(0, 1);
-		waitFor(() -> pool.getCompletedTaskCount() > before && pool.getActiveCount() == 0);
+		waitForReplies();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
