@@ -121,8 +121,9 @@ public class HomepageHeader extends FrameLayout implements ViewPager.OnPageChang
 		if(mListRecommand!=null) this.mListRecommand.addAll(mListRecommand);
 		// Pages and dots are rebuilt before the adapter is notified.
 		RefreshLayout();
-		// Resetting before the notification keeps the page the pager falls back to from touching
-		// a dot index left over from the previous data; its dot is then reset by the call below.
+		// Reset before the adapter is notified, so that a page the pager falls back to lights its
+		// own dot without touching an index left over from the previous data; the call below then
+		// moves the light to dot 0.
 		old = Constants.DEFAULT_MINUS_ONE;//清空历史监听
 		mHomePageHeaderViewPagerAdapter.notifyDataSetChanged();
 		setSubscriptSelect(0);//重新设置新点选中
