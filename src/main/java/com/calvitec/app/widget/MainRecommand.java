@@ -186,9 +186,7 @@ public class MainRecommand extends FrameLayout implements
 				setRefresh(true);
 			}
 		} else {
-			region_id = region_idtemp;
-			biotope_id = biotope_idtemp;
-			store_id = store_idtemp;
+			setStore(region_idtemp, biotope_idtemp, store_idtemp);
 			setRefresh(false);
 		}
 	}
