@@ -85,8 +85,6 @@ public class ShopServer {
 			store.update.put("updateLog", updateLog);
 		}
 	}
-	/** The bytes served at the update's downloadUrl (by default a small zip made on the fly). */
-	public void setUpdateFile(byte[] bytes) { synchronized (store) { store.updateFile = bytes; } }
 	/** Sets an order's status, e.g. "40" (done: its goods may then be commented), "20" (paid). */
 	public void setOrderStatus(int orderId, String status) {
 		synchronized (store) {
@@ -113,7 +111,7 @@ public class ShopServer {
 				String type = null;
 				synchronized (store) {
 					if (path.equals(URI.create(store.abs(store.update.get("downloadUrl"))).getPath())) {
-						file = store.updateFile != null ? store.updateFile : updateZip();
+						file = updateZip();
 						type = "application/vnd.android.package-archive";
 					} else if (store.pages.containsKey(path)) {
 						file = store.pages.get(path).getBytes(StandardCharsets.UTF_8);

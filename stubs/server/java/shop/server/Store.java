@@ -43,7 +43,6 @@ public class Store {
 	public final List<CartRow> cart = new ArrayList<>();
 	public final List<Order> orders = new ArrayList<>();
 	public final Map<String, String> captchas = new HashMap<>();
-	public byte[] updateFile;
 	int nextRec = 1, nextOrder = 1, nextCombined = 1, nextOrderGoods = 1, nextAddr = 1, nextUser = 1;
 
 	public static class Region { public int region_id; public String region_name; public List<Biotope> biotopes = new ArrayList<>(); }
