@@ -367,7 +367,10 @@ class Api {
 		String name = str("user_name", "").trim(), password = str("password", "");
 		if (name.isEmpty() || password.isEmpty()) throw new Fail(1, "用户名和密码不能为空");
 		if (st.userByName(name) != null) throw new Fail(1, "该用户名已被注册");
-		if (st.captchas.remove(name) == null) throw new Fail(1, "请先获取验证码");
+		String captcha = st.captchas.get(name);
+		if (captcha == null) throw new Fail(1, "请先获取验证码");
+		if (!captcha.equals(str("captcha", "").trim())) throw new Fail(1, "验证码不正确");
+		st.captchas.remove(name);
 		User u = st.addUser(name, password);
 		return ok("注册成功", m("user_id", u.user_id, "user_name", u.user_name));
 	}

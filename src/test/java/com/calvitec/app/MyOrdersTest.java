@@ -55,6 +55,9 @@ public class MyOrdersTest extends CartOrdersTestBase {
 		ListView list = pullList.getRefreshableView();
 		waitFor(() -> orders(list) == 5);
 		list.setSelection(list.getHeaderViewsCount() + 4);
+		// a page that fails to load is asked for again by the next pull
+		whileServerUnreachable(() -> pull(pullList, -300));
+		assertEquals(5, orders(list));
 		pull(pullList, -300);
 		waitFor(() -> orders(list) == 8);
 		list.setSelection(list.getHeaderViewsCount());

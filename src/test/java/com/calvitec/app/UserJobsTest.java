@@ -329,6 +329,11 @@ public class UserJobsTest extends ShopTestBase {
 		AddAddressActivity edit = next(list, AddAddressActivity.class);
 		assertEquals("编辑地址", text(edit, R.id.title_sample_txt));
 		assertEquals("酒仙桥路1号", text(edit, R.id.addrdetail));
+		// a save that the server refuses leaves the address as it was
+		type(edit, R.id.addrdetail, "");
+		edit.findViewById(R.id.save).performClick();
+		waitFor(() -> "请填写完整的收货信息".equals(toast()));
+		assertEquals("酒仙桥路1号", address("王五").address);
 		type(edit, R.id.addrdetail, "酒仙桥路2号");
 		edit.findViewById(R.id.save).performClick();
 		waitFor(edit::isFinishing);

@@ -118,12 +118,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 			add.setRegion_id(region_id);
 			add.setRegion_name(receiveaddr.getText().toString()); 
 			add.setAddr_id("");
-			// Editing drops the old address first, then adds the new one
-			if(actionChange){
-			   this.deleteAddrOnNet(addrs.getAddr_id());	
-			}else{ 
-				this.addAddrOnNet();
-			}
+			// Editing adds the new address first, then drops the old one, so a failed add loses nothing
+			this.addAddrOnNet();
 			break;
 		}
 	}
@@ -186,7 +182,11 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 									BaseInfo base = HttpParser.getBaseState(responseString);
 									int code = base.getCode();
 									if (code == 0) { 
-										Utils.showToastSHORT(actionChange?"修改成功":"增加成功"); 
+										if(actionChange){
+											deleteAddrOnNet(addrs.getAddr_id());
+											return;
+										}
+										Utils.showToastSHORT("增加成功"); 
 										setResult(2);
 										backActivity();
 									} else {
@@ -194,6 +194,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 									}
 							    }catch(Exception e){
 									e.printStackTrace();
+									Utils.showToastSHORT(AppInit.getContext().getString(
+											R.string.network_data_parse_fail));
 								}
 								dialog.dismiss();
 					    } 
@@ -268,7 +270,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 											BaseInfo base = HttpParser.getBaseState(responseString);
 											int code = base.getCode();
 											if (code == 0) { 
-												addAddrOnNet();
+												Utils.showToastSHORT("修改成功");
+												setResult(2);
+												backActivity();
 											} else {
 												Utils.showToastSHORT(base.getMessage());
 											}

@@ -58,9 +58,11 @@ public class ClaimInvoiceActivity extends BaseActivity implements View.OnClickLi
 		// is created below.
 		invoice = (InvoiceInfo) getIntent().getSerializableExtra("INVOICE");
 		if(invoice!=null){
-			invoice.setContent("办公用品");
-			invoice.setTitle("个人发票");
-			if(TextUtils.isEmpty(invoice.getTitle())){
+			if("日用百货".equals(invoice.getContent())){
+				riyongIv.setImageResource(R.drawable.ticket_select_p);
+				bangongIv.setImageResource(R.drawable.ticket_select);
+			}
+			if(!"公司发票".equals(invoice.getName())){
 				findViewById(R.id.ll_company_name).setVisibility(View.GONE);
 				iv_personer.setImageResource(R.drawable.ticket_select_p);
 				iv_company.setImageResource(R.drawable.ticket_select);

@@ -203,6 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (!isFinishing()) {
+                                Utils.showToastSHORT(AppInit.getContext().getString(R.string.network_data_parse_fail));
                                 dialog.dismiss();
                             }
                         }

@@ -83,6 +83,7 @@ public class MyAddressActivity extends BaseActivity implements android.widget.Ad
 						} else Utils.showToastSHORT(base.getMessage());
 					} catch (Exception e) {
 						e.printStackTrace();
+						Utils.showToastSHORT(AppInit.getContext().getString(R.string.network_data_parse_fail));
 					}
 					dialog.dismiss();
 				}

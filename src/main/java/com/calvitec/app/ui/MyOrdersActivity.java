@@ -104,6 +104,8 @@ public class MyOrdersActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.showToastSHORT(AppInit.getContext().getString(
+									R.string.network_data_parse_fail));
 						}
 						dialog.dismiss();
 					}
@@ -162,9 +164,8 @@ public class MyOrdersActivity extends BaseActivity implements
 	}
 
 	private void getMoreOrders() {
-		page++;
 		try {
-			final String url = "http://www.shop.example/api.php?app=member&act=myorder&page=" + page
+			final String url = "http://www.shop.example/api.php?app=member&act=myorder&page=" + (page + 1)
 					+ "&atom=" + CommonPreference.getInstance().getUserAtom();
 			HttpUtil.get(url, new TextHttpResponseHandler() {
 				@Override
@@ -182,6 +183,7 @@ public class MyOrdersActivity extends BaseActivity implements
 							if (code == 0) {
 								ArrayList<MyOrder> moreOrder = HttpParser.getTheStupidOrderList(responseString);
 								myOrder.addAll(moreOrder);
+								page++;
 
 								adapter.notifyDataSetChanged();
 

@@ -152,6 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();  
 	        params.add(new BasicNameValuePair("user_name", user_name.getText().toString()));  
 	        params.add(new BasicNameValuePair("password", password.getText().toString())); 
+	        params.add(new BasicNameValuePair("captcha", auth_code.getText().toString().trim()));
 	        HttpEntity entity = new UrlEncodedFormEntity(params);
 	        HttpUtil.postEntity(this,"http://www.shop.example/api.php?app=user&act=register" , entity, null, new TextHttpResponseHandler() {
 				@Override
@@ -193,6 +194,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						} catch (Exception e) {
 							e.printStackTrace();
 							if(!isFinishing()){
+								Utils.showToastSHORT(AppInit.getContext().getString(R.string.network_data_parse_fail));
 								dialog.dismiss();
 							}		
 						}
@@ -242,6 +244,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							}				
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.showToastSHORT(AppInit.getContext().getString(R.string.network_data_parse_fail));
 						}
 					}					
 				}

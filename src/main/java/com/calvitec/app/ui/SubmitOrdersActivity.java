@@ -528,6 +528,8 @@ public class SubmitOrdersActivity extends BaseActivity implements
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Utils.showToastSHORT(AppInit.getContext().getString(
+                                            R.string.network_data_parse_fail));
                                 }
                                 dialog.dismiss();
                             }
