@@ -181,7 +181,7 @@ public class CommentListActivity extends BaseActivity implements
 					if (mCommentListStatus.getCode().intValue() == 0) {
 						isFail = false;
 						Refreshshow(mCommentListStatus);
-						Utils.setPreferences(Tag, responseString);
+						Utils.setPreferences(Tag + id, responseString);
 						isNoDataShow();
 						dialog.dismiss();
 					} else {
@@ -227,10 +227,13 @@ public class CommentListActivity extends BaseActivity implements
 		isFail = true;
 		if (isCache) {
 			CommentListStatus mCommentListStatus = CommentListParse
-					.parseJsonMulti(Utils.getPreferences(Tag));
+					.parseJsonMulti(Utils.getPreferences(Tag + id));
 			if (mCommentListStatus.getCode().intValue() == 0) {
 				if (isRefresh) {
-					Refreshshow(mCommentListStatus);
+					// 加载更多失败时不再追加缓存（缓存页已显示）
+					if (offset == offsetold) {
+						Refreshshow(mCommentListStatus);
+					}
 					Utils.showToastSHORT(AppInit.getContext().getString(
 							R.string.network_data_parse_fail));
 				}

@@ -55,10 +55,10 @@ public class GraphicDetailsActivity extends BaseActivity implements
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		settings.setLoadWithOverviewMode(true);
 		// 还原被转义的 HTML 内容
-		description = description.replaceAll("&amp;", "");
-		description = description.replaceAll("quot;", "\"");
-		description = description.replaceAll("lt;", "<");
-		description = description.replaceAll("gt;", ">");
+		description = description.replaceAll("&amp;quot;", "\"");
+		description = description.replaceAll("&amp;lt;", "<");
+		description = description.replaceAll("&amp;gt;", ">");
+		description = description.replaceAll("&amp;", "&");
 		graphic_details_web.loadDataWithBaseURL(null, description, "text/html",
 				"utf-8", null);
 	}

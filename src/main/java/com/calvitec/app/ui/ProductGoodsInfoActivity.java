@@ -446,7 +446,7 @@ public class ProductGoodsInfoActivity extends BaseActivity implements
 					if (mGoodsInfoStatus.getCode() == 0) {
 						isFail = false;
 						Refreshshow(mGoodsInfoStatus);
-						Utils.setPreferences(Tag, responseString);
+						Utils.setPreferences(Tag + id, responseString);
 						isNoDataShow();
 						data_loading.DismissLoading();
 					} else {
@@ -549,8 +549,8 @@ public class ProductGoodsInfoActivity extends BaseActivity implements
 			Header[] headers, String responseString, Throwable throwable) {
 		isFail = true;
 		if (isCache) {
-			GoodsInfoStatus mGoodsInfoStatus = GoodsInfoParse
-					.parseJsonMulti(Utils.getPreferences(Tag));
+			mGoodsInfoStatus = GoodsInfoParse
+					.parseJsonMulti(Utils.getPreferences(Tag + id));
 			if (mGoodsInfoStatus.getCode() == 0) {
 				if (isRefresh) {
 					Refreshshow(mGoodsInfoStatus);
@@ -610,6 +610,9 @@ public class ProductGoodsInfoActivity extends BaseActivity implements
 			break;
 		case R.id.product_goods_info_add_scar:
 		case R.id.product_goods_info_scar:
+			if (mGoodsInfoStatus == null || mGoodsInfoStatus.getData() == null) {
+				break;
+			}
 			GetScarGoods tempGoods = new GetScarGoods();
 			if(!hasLogin()){
 				tempGoods.setUser_id(Constants.DEFAULT_MINUS_ONE);

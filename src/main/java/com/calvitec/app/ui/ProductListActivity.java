@@ -370,9 +370,9 @@ public class ProductListActivity extends BaseActivity implements
 					if (mProductListStatus.getCode().intValue() == 0) {
 						isFail = false;
 						Refreshshow(mProductListStatus);
-						// The raw response is kept as the fallback that ResponseResult reads when
-						// a later request fails with isCache set.
-						Utils.setPreferences(Tag, responseString);
+						// The raw response is kept, per store and keyword, as the fallback that
+						// ResponseResult reads when a later request fails with isCache set.
+						Utils.setPreferences(Tag + store_id + keyword, responseString);
 						isNoDataShow();
 						data_loading.DismissLoading();
 					} else {
@@ -437,10 +437,13 @@ public class ProductListActivity extends BaseActivity implements
 		// 如果是缓存
 		if (isCache) {
 			ProductListStatus mProductListStatus = ProductListParse
-					.parseJsonMulti(Utils.getPreferences(Tag));
+					.parseJsonMulti(Utils.getPreferences(Tag + store_id + keyword));
 			if (mProductListStatus.getCode().intValue() == 0) {
 				if (isRefresh) {
-					Refreshshow(mProductListStatus);
+					// 加载更多失败时不再追加缓存（缓存页已显示）
+					if (offset == offsetold) {
+						Refreshshow(mProductListStatus);
+					}
 					Utils.showToastSHORT(AppInit.getContext().getString(
 							R.string.network_data_parse_fail));
 				}

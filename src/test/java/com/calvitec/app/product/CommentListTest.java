@@ -66,6 +66,9 @@ public class CommentListTest extends ProductScreens {
 		assertEquals("评论11", rowTexts(listOf(comments.getWindow().getDecorView(), R.id.comment_list_pull_refresh_list),
 				R.id.comment_list_item_title).get(0));
 
+		// a next page that fails to load adds nothing; the next pull asks for it again
+		whileServerUnreachable(() -> pullUp(comments.getWindow().getDecorView(), R.id.comment_list_pull_refresh_list));
+		assertEquals(10, shown(comments));
 		pullUp(comments.getWindow().getDecorView(), R.id.comment_list_pull_refresh_list);
 		waitFor(() -> shown(comments) == 12);
 	}

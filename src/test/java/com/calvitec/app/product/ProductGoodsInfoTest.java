@@ -63,9 +63,20 @@ public class ProductGoodsInfoTest extends ProductScreens {
 		idle(100);
 		assertEquals("砀山酥梨", text(recommended.getChildAt(0), R.id.product_goods_info_footer_txt));
 		recommended.getChildAt(0).findViewById(R.id.product_goods_info_footer_item).performClick();
-		ProductGoodsInfoActivity other = Robolectric.buildActivity(ProductGoodsInfoActivity.class,
-				shadowOf(info).getNextStartedActivity()).setup().get();
+		Intent openOther = shadowOf(info).getNextStartedActivity();
+		// with the network down the goods fail to load, and the cart icon has nothing to add
+		whileServerUnreachable(() -> {
+			ProductGoodsInfoActivity failed = Robolectric.buildActivity(ProductGoodsInfoActivity.class, openOther).setup().get();
+			waitFor(() -> failed.findViewById(R.id.data_loadfailure_btn).isShown());
+			failed.findViewById(R.id.product_goods_info_scar).performClick();
+			assertEquals(null, shadowOf(failed).getNextStartedActivity());
+		});
+		ProductGoodsInfoActivity other = Robolectric.buildActivity(ProductGoodsInfoActivity.class, openOther).setup().get();
 		waitFor(() -> text(other, R.id.product_goods_info_name).equals("砀山酥梨"));
+
+		// back on the first goods, a reload that fails shows its own last reply
+		whileServerUnreachable(() -> pull(info.findViewById(R.id.product_goods_info_pull_refresh_scroll), 300));
+		assertEquals("红富士苹果", text(info, R.id.product_goods_info_name));
 	}
 
 	@Test
@@ -145,5 +156,17 @@ public class ProductGoodsInfoTest extends ProductScreens {
 		}
 		pull(info.findViewById(R.id.product_goods_info_pull_refresh_scroll), 300);
 		waitFor(() -> text(info, R.id.product_goods_info_appraise_count).equals("(3条评价)"));
+
+		// taken off the shelf meanwhile: the reload is refused, the shown goods can still be added
+		Store.Goods apple = server.store().goods(201);
+		server.store().goods.remove(apple);
+		try {
+			pull(info.findViewById(R.id.product_goods_info_pull_refresh_scroll), 300);
+			assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.store().goods.add(apple);
+		}
+		info.findViewById(R.id.product_goods_info_add_scar).performClick();
+		assertEquals(201, new ScarRecord(info).getUserScanAll(-1).get(0).getStore_goods().get(0).getGoods_id());
 	}
 }

@@ -40,6 +40,9 @@ public class ProductListTest extends ProductScreens {
 		View screen = list.getWindow().getDecorView();
 		assertEquals(10, titles(list).size());
 
+		// a next page that fails to load adds nothing; the next pull asks for it again
+		whileServerUnreachable(() -> pullUp(screen, R.id.product_list_pull_refresh_list));
+		assertEquals(10, titles(list).size());
 		pullUp(screen, R.id.product_list_pull_refresh_list);
 		waitFor(() -> titles(list).size() == 12);
 
@@ -75,6 +78,7 @@ public class ProductListTest extends ProductScreens {
 	@Test
 	public void searchingAgainInsideTheListShowsTheNewResultsOnce() {
 		ProductListActivity list = openList("水果");
+		String fruits = titles(list).toString();
 		TextView box = list.findViewById(R.id.product_list_title_search);
 		list.findViewById(R.id.product_list_title_search_r).performClick();
 		assertEquals("", box.getText().toString());
@@ -84,6 +88,14 @@ public class ProductListTest extends ProductScreens {
 		waitFor(() -> titles(list).size() >= 4);
 		waitForReplies();
 		assertEquals(Arrays.asList("有机菠菜", "黄心土豆", "胡萝卜", "球生菜"), titles(list));
+
+		// searched again with the network down, the first term shows its own last reply
+		whileServerUnreachable(() -> {
+			box.setText("水果");
+			list.findViewById(R.id.product_list_title_search_l).performClick();
+			waitFor(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertEquals(fruits, titles(list).toString());
 	}
 
 	@Test
