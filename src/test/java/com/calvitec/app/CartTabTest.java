@@ -14,14 +14,11 @@ import com.calvitec.app.ui.LoginActivity;
 import com.calvitec.app.ui.MainActivity;
 import com.calvitec.app.widget.MainShoppingCart;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** The cart tab (MainActivity's page 3) as a user and as a guest. */
@@ -127,23 +124,11 @@ public class CartTabTest extends CartOrdersTestBase {
 		MainShoppingCart cart = openCart(main);
 		waitFor(() -> goods(cart, R.id.item_shoppingcart_item_txt).size() == 1);
 
-		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		broken.createContext("/", ex -> {
-			byte[] page = "<html><body>维护中</body></html>".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, page.length);
-			ex.getResponseBody().write(page);
-			ex.close();
-		});
-		broken.start();
-		System.setProperty("shop.server", "http://127.0.0.1:" + broken.getAddress().getPort());
-		try {
-			ShadowToast.reset();
+		ShadowToast.reset();
+		whileServerAnswers("<html><body>维护中</body></html>", () -> {
 			pull((PullToRefreshBase<?>) cart.findViewById(R.id.shoppingcart_pull_refresh_expandable_list), 300);
 			waitFor(() -> ShadowToast.shownToastCount() > 0);
-		} finally {
-			System.setProperty("shop.server", server.root());
-			broken.stop(0);
-		}
+		});
 		assertEquals(main.getString(R.string.network_data_parse_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, goods(cart, R.id.item_shoppingcart_item_txt).size());
 	}

@@ -1,6 +1,7 @@
 package com.calvitec.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,7 +138,14 @@ public class CheckoutTest extends CartOrdersTestBase {
 		MainActivity main = startMainWithStore101();
 		MainShoppingCart cart = CartTabTest.openCart(main);
 		waitFor(() -> CartTabTest.goods(cart, R.id.item_shoppingcart_item_txt).size() == 1);
-		SubmitOrdersResultActivity result = submit(checkout(main, cart));
+		SubmitOrdersActivity order = checkout(main, cart);
+		// a reply that cannot be read (a maintenance page) is told, and the order screen stays
+		whileServerAnswers("<html><body>维护中</body></html>", () -> {
+			click(order.findViewById(R.id.btn_submit));
+			waitFor(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertFalse(order.isFinishing());
+		SubmitOrdersResultActivity result = submit(order);
 		assertEquals("支付方式：支付宝支付", text(result, R.id.tv_paytype));
 
 		click(result.findViewById(R.id.pay));

@@ -23,6 +23,7 @@ import com.calvitec.app.utils.CommonPreference;
 import com.calvitec.app.utils.Utils;
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -37,7 +38,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -216,6 +219,26 @@ public abstract class ShopTestBase {
 		} finally {
 			HttpUtil.getClient().cancelAllRequests(true);
 			System.setProperty("shop.server", root);
+		}
+	}
+
+	/** Runs the job with the server's address answering every request with this page (HTTP 200), then puts the address back. */
+	protected static void whileServerAnswers(String page, Runnable job) throws IOException {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", ex -> {
+			byte[] body = page.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		other.start();
+		String root = System.getProperty("shop.server");
+		System.setProperty("shop.server", "http://127.0.0.1:" + other.getAddress().getPort());
+		try {
+			job.run();
+		} finally {
+			System.setProperty("shop.server", root);
+			other.stop(0);
 		}
 	}
 
