@@ -115,7 +115,7 @@ public class GoodsListAdapter extends BaseAdapter {
 		holder.goodnum.setText("数量：" + goodsList.get(position).getQuantity() + "件");
 		holder.starename.setText(goodsList.get(position).getStore_name());
 		// The last row always hides goods_brand_v.
-		if (topItem.contains(position - 1) || position == goodsList.size() - 1) {
+		if (topItem.contains(position + 1) || position == goodsList.size() - 1) {
 			holder.goods_brand_v.setVisibility(View.GONE);
 		} else {
 			holder.goods_brand_v.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ public class GetScarData implements Serializable {
     private static final long serialVersionUID = 436289920618399293L;
     private ArrayList<GetScarStore> store;
     private double total;
+    private double freight;
 
     public ArrayList<GetScarStore> getStore() {
         return store;
@@ -25,5 +26,13 @@ public class GetScarData implements Serializable {
 
     public void setTotal(double total) {
         this.total = total;
+    }
+
+    public double getFreight() {
+        return freight;
+    }
+
+    public void setFreight(double freight) {
+        this.freight = freight;
     }
 }

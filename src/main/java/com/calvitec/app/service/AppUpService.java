@@ -32,6 +32,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -153,14 +154,14 @@ public class AppUpService extends Service{
 					UpdataStatus mUpdataStatus = UpdateParse.parseJsonMulti(responseString);
 					if(mUpdataStatus.getCode() == 0){
 						String curVersion = Utils.getAppVersion();
-						// Version names are compared as text, ignoring case; a greater server
-						// value sends the update broadcast.
-						if(mUpdataStatus.getData().getVersionName().compareToIgnoreCase(curVersion)>0){
+						// Version names are compared part by part (see compareVersion); a greater
+						// server value sends the update broadcast.
+						if(compareVersion(mUpdataStatus.getData().getVersionName(), curVersion)>0){
 							Bundle mBundle = new Bundle();
 							mBundle.putSerializable("UpdataData", mUpdataStatus.getData());
 							// Force is set when the forced-update version is also above the
 							// installed one.
-							if(mUpdataStatus.getData().getForceUpdate().compareToIgnoreCase(curVersion)>0){
+							if(compareVersion(mUpdataStatus.getData().getForceUpdate(), curVersion)>0){
 								mBundle.putBoolean("Force", true);
 								Utils.startBroadcast(getApplicationContext(), "com.calvitec.app.UpInfo", mBundle);
 							}else{
@@ -180,6 +181,22 @@ public class AppUpService extends Service{
 				step = 0;
 			}
 		});
+	}
+	
+	/**
+	 * 按"."分段比较版本名：两段都是数字时按数值比较（1.10大于1.9），否则按文本比较，忽略大小写；缺少的段按0算
+	 */
+	private static int compareVersion(String version1, String version2) {
+		String[] parts1 = version1.split("\\."), parts2 = version2.split("\\.");
+		for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+			String part1 = i < parts1.length ? parts1[i] : "0", part2 = i < parts2.length ? parts2[i] : "0";
+			int result = part1.matches("\\d+") && part2.matches("\\d+")
+					? new BigInteger(part1).compareTo(new BigInteger(part2)) : part1.compareToIgnoreCase(part2);
+			if (result != 0) {
+				return result;
+			}
+		}
+		return 0;
 	}
 	
 	/**
@@ -243,6 +260,7 @@ public class AppUpService extends Service{
 						installApk();
 						
 					}catch(Exception e){
+						mNotificationManager.cancel(NOTIFY_ID);
 						mBundle.putString("completed", "no");
 						Utils.startBroadcast(getApplicationContext(), "com.calvitec.app.downFile.Failure", mBundle);
 						e.printStackTrace();

@@ -398,6 +398,6 @@ public class Utils {
 	 */
 	public static boolean URLVerify(String url) {
 		return url
-				.matches("^[a-zA-z]+://[^\\s]*$");
+				.matches("^[a-zA-Z]+://[^\\s]*$");
 	}
 }

@@ -49,7 +49,7 @@ public class ViewUtils {
 		cartView.getLocationInWindow(end_location);
 
 		// A new overlay is added to the decor view, so the flying image can cross other views'
-		// bounds.
+		// bounds; it is removed again when the animation ends.
 		ViewGroup anim_mask_layout = createAnimLayout(rootView);
 		anim_mask_layout.addView(goodView);
 
@@ -116,6 +116,13 @@ public class ViewUtils {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				goodView.setVisibility(View.GONE);
+				// 动画结束后移除这次加入的遮罩层
+				rootView.post(new Runnable() {
+					@Override
+					public void run() {
+						rootView.removeView(anim_mask_layout);
+					}
+				});
 			}
 		});
 	}

@@ -78,8 +78,6 @@ public class AddScar implements Animation.AnimationListener {
 	private ScaleAnimation scale(float fromX, float toX, float fromY, float toY, int pivotXType, float pivotXValue, int pivotYType,
 			float pivotYValue, long durationMillis, long startOffset, Interpolator interpolator) {
 		ScaleAnimation tempScaleAnimation = new ScaleAnimation(fromX, toX, fromY, toY, pivotXType, pivotXValue, pivotYType, pivotYValue);
-		// 实际使用固定的 1 到 4 倍中心缩放，传入的缩放参数不生效
-		tempScaleAnimation = new ScaleAnimation(1, 4, 1, 4, Animation.RELATIVE_TO_SELF, 0.50f, Animation.RELATIVE_TO_SELF, 0.50f);
 		tempScaleAnimation.setDuration(durationMillis);
 		tempScaleAnimation.setStartOffset(startOffset);
 		tempScaleAnimation.setRepeatCount(0);

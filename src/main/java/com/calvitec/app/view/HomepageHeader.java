@@ -149,9 +149,9 @@ public class HomepageHeader extends FrameLayout implements ViewPager.OnPageChang
 		int RecommandMod = RecommandNum%HomepageRecommands;
 		ViewGroup.LayoutParams lpViewpager = recommand_group.getLayoutParams();
 		lpViewpager.width = LayoutParams.MATCH_PARENT;
-		// Height is 0 with no recommendations. Otherwise it is one row: item height plus padding
+		// Height is one row per row of recommendations (0 with none): item height plus padding
 		// above and below.
-		lpViewpager.height = ((RecommandMel+RecommandMod)>0? 1:0)*Utils.dip2px(Utils.px2dip(itemHeightRecommandViewPx)+(item_homepage_header_recommandpaddingDip*2));//HomepageRecommands,控制推荐专卖店的每列的最多显示个数,itemHeightRecommandViewPx推荐专卖店的高item_homepage_header_recommandpaddingDip*2为item控件的padding值，*2为上下
+		lpViewpager.height = (RecommandMel+(RecommandMod>0? 1:0))*Utils.dip2px(Utils.px2dip(itemHeightRecommandViewPx)+(item_homepage_header_recommandpaddingDip*2));//HomepageRecommands,控制推荐专卖店的每列的最多显示个数,itemHeightRecommandViewPx推荐专卖店的高item_homepage_header_recommandpaddingDip*2为item控件的padding值，*2为上下
 		if(recommand_group.getChildCount()>0) recommand_group.removeAllViews();
 		for(int j=0;j<RecommandMel;j++) recommand_group.addView(getRecommandView(HomepageRecommands*j,HomepageRecommands));
 		if(RecommandMod>0) recommand_group.addView(getRecommandView(mListRecommand.size()-RecommandMod,RecommandMod));

@@ -97,10 +97,9 @@ public class OrdersListHeader extends FrameLayout{
 		orders_list_phone.setText(mMyOrder.getAddr().getPhone_mob());
 		orders_list_addrdetail.setText(mMyOrder.getAddr().getRegion_name());
 		orders_list_wuliu.setText(mMyOrder.getAddr().getShipping_name());
-		// Once hidden, the tips block and the invoice block are never shown again by later calls.
-		// Reusing this header for another order keeps them hidden.
 		if(!TextUtils.isEmpty(mMyOrder.getPay_message())){
 			orders_list_tips_txt.setText(mMyOrder.getPay_message());
+			orders_list_tips.setVisibility(View.VISIBLE);
 		}else{
 			orders_list_tips.setVisibility(View.GONE);
 		}
@@ -109,6 +108,7 @@ public class OrdersListHeader extends FrameLayout{
 		if((!TextUtils.isEmpty(mMyOrder.getInvoice_no()))&&(!mMyOrder.getInvoice_no().equals("null"))){
 			orders_list_billhead.setText(mMyOrder.getInvoice_no());
 			orders_list_billdetail.setText(mMyOrder.getInvoice_no());
+			orders_list_getdebit.setVisibility(View.VISIBLE);
 		}else{
 			orders_list_getdebit.setVisibility(View.GONE);
 		}

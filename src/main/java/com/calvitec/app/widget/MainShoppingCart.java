@@ -448,6 +448,7 @@ public class MainShoppingCart extends FrameLayout implements View.OnClickListene
 								shoppingcart_empty.setVisibility(View.GONE);
 								shoppingcart.setVisibility(View.VISIBLE);
 							}else{
+								mListData.clear();
 								shoppingcart_empty.setVisibility(View.VISIBLE);
 								shoppingcart.setVisibility(View.GONE);
 							}
@@ -665,6 +666,7 @@ public class MainShoppingCart extends FrameLayout implements View.OnClickListene
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									Utils.showToastSHORT(AppInit.getContext().getString(R.string.network_data_parse_fail));
 								}
 								dialog.dismiss();
 							}

@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /** Home tab (widget/MainHomepage with view/HomepageHeader and view/HomepageFooter) for the saved store 101. */
 public class HomeTabTest extends BrowseTestBase {
 
@@ -148,9 +150,17 @@ public class HomeTabTest extends BrowseTestBase {
 		assertEquals(4, like.getAdapter().getItemCount());
 		synchronized (server.store()) {
 			server.store().stores.get(0).home.like.remove(Integer.valueOf(213));
+			server.store().stores.get(0).home.zones.addAll(Arrays.asList(10, 11)); // four banners: two rows
 		}
 		pull(page(main, 0).findViewById(R.id.homepage_pull_refresh_list), 390);
 		waitFor(() -> like.getAdapter().getItemCount() == 3);
+		settle();
+		ViewGroup banners = (ViewGroup) page(main, 0).findViewById(R.id.homepage_head_recommand_group);
+		assertEquals(2, banners.getChildCount());
+		assertEquals(banners.getChildAt(0).getHeight(), banners.getChildAt(1).getHeight()); // the second row is not cut off
+		synchronized (server.store()) {
+			server.store().stores.get(0).home.zones.subList(2, 4).clear();
+		}
 
 		whileServerUnreachable(() -> {
 			MainActivity again = startMainWithStore101();

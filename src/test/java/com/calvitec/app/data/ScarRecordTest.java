@@ -110,6 +110,7 @@ public class ScarRecordTest {
 		record.addScar(row(0, -1, 101, "望京店", 201, 2011, "12.5", 4));
 		assertEquals(5, record.getUserScanNum(1));
 		assertEquals(4, record.getUserScanNum(-1));
+		assertEquals(Arrays.asList("12", "13"), record.getSelectedAll(1));
 
 		pear.setSelected(false);
 		record.modifyScar(pear);

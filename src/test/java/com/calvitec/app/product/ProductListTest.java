@@ -149,8 +149,12 @@ public class ProductListTest extends ProductScreens {
 		idle(100);
 		View first = rows.getChildAt(1); // 0 is the pull-down header
 		assertEquals("巨峰葡萄", ((TextView) first.findViewById(R.id.product_list_item_title)).getText().toString());
+		ViewGroup window = (ViewGroup) list.getWindow().getDecorView();
+		int layers = window.getChildCount();
 		first.findViewById(R.id.product_list_item_scar).performClick();
 		idle(100);
+		idle(1000); // the image flying to the cart has landed: its layer is gone
+		assertEquals(layers, window.getChildCount());
 		TextView badge = badgeOf(list.findViewById(R.id.product_list_scar));
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("1", badge.getText().toString());

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.view.View;
 
 import com.calvitec.app.R;
 import com.calvitec.app.ShopTestBase;
@@ -137,6 +138,17 @@ public class AppUpdateTest extends ShopTestBase {
 		offerNewerVersion();
 		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("下载失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	/** Version parts are numbers: 1.10 is newer than the installed 1.9, and a forced 1.10 offers no "later". */
+	@Test
+	public void versionPartsCompareAsNumbers() {
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9";
+		server.setUpdate("1.10", "1.10", "新版本说明");
+		openMainFromGuidePages();
+		Robolectric.buildService(AppUpService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 	}
 
 	@Test

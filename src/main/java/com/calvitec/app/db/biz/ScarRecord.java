@@ -276,8 +276,8 @@ public class ScarRecord  extends DBManager{
 	public ArrayList<String> getSelectedAll(int user_id){
 		ArrayList<String> selectedGoodsRecids = new ArrayList<String>();
 		SQLiteDatabase db = mCreateDatabase.getReadableDatabase();
-		Cursor cursor = db.query("scar",new String[] { "rec_id" }, "selected=?",
-				new String[] { 1+"" }, null,null, null);
+		Cursor cursor = db.query("scar",new String[] { "rec_id" }, "selected=? and user_id=?",
+				new String[] { 1+"", String.valueOf(user_id) }, null,null, null);
 		while (cursor.moveToNext()) {
 			int rec_id_index = cursor.getColumnIndex("rec_id");
 			selectedGoodsRecids.add(cursor.getString(rec_id_index));

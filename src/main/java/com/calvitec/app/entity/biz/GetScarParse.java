@@ -142,7 +142,7 @@ public class GetScarParse {
 			}
 			Data.setStore(store);
 			Data.setTotal(jsonObjData.getDouble("total"));
-			Data.setTotal(jsonObjData.getDouble("freight"));
+			Data.setFreight(jsonObjData.getDouble("freight"));
 		}
 		return Data;
 	}
