@@ -19,7 +19,6 @@ import com.calvitec.app.AppInit;
 import com.calvitec.app.R;
 import com.calvitec.app.config.Configs;
 import com.calvitec.app.entity.HomePageCategory;
-import com.calvitec.app.entity.HomePageCategoryGoods;
 import com.calvitec.app.ui.MainActivity;
 import com.calvitec.app.ui.MoreActivity;
 import com.calvitec.app.ui.ProductGoodsInfoActivity;
@@ -135,13 +134,13 @@ public class HomePageListAdapter extends BaseAdapter implements
 			TextView temptxt = (TextView) tempView
 					.findViewById(R.id.homepage_hot_txt);
 			AppInit.getImageLoader().displayImage(
-					((HomePageCategoryGoods) mListData.get(position).getGoods().get(i)).getImage(),
+					mListData.get(position).getGoods().get(i).getImage(),
 					tempimg, Configs.getDefaultImageConfig(),
 					animateFirstListener);
-			temptxt.setText(((HomePageCategoryGoods) mListData.get(position).getGoods().get(i))
+			temptxt.setText(mListData.get(position).getGoods().get(i)
 					.getName());
 			// The goods id is stored here and read back in onClick(View) as an Integer.
-			tempView.setTag(((HomePageCategoryGoods) mListData.get(position).getGoods().get(i)).getId());
+			tempView.setTag(mListData.get(position).getGoods().get(i).getId());
 
 			tempView.setOnClickListener(this);
 		}

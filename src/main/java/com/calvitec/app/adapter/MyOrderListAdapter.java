@@ -46,7 +46,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 		// Card width in dp is Utils.maxWidthDpi minus ten item paddings and one like padding,
 		// divided by 3.5. For example, with 360, item padding 4 dp and like padding 5 dp: (360 -
 		// 40 - 5) / 3.5 = 90 dp.
-		itemWidthDip = ((float) Utils.maxWidthDpi - Utils.px2dip(Utils.getPxDimensionPixelSize(R.dimen.homepage_footer_item_padding)) * 10 - Utils
+		itemWidthDip = (Utils.maxWidthDpi - Utils.px2dip(Utils.getPxDimensionPixelSize(R.dimen.homepage_footer_item_padding)) * 10 - Utils
 				.px2dip(Utils.getPxDimensionPixelSize(R.dimen.homepage_footer_like_padding))) / 3.5f;
 		// Card height is 1.4 times the width, converted to px. For example, 90 dp gives a 126 dp
 		// height.

@@ -381,7 +381,7 @@ public class ShoppingCartListAdapter extends BaseExpandableListAdapter
 						+ "");
 			}
 
-			View item_shoppingcart_item_border = (View) tempView
+			View item_shoppingcart_item_border = tempView
 					.findViewById(R.id.shoppingcart_item_border);
 			item_shoppingcart_item_border.setVisibility(View.VISIBLE);
 		}

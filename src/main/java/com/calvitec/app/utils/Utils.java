@@ -48,7 +48,7 @@ public class Utils {
 		// 2.0, 1080 px gives 540.
 		final float scale = AppInit.getContext().getResources()
 				.getDisplayMetrics().density;
-		return (int) (Math.round(pxValue / scale));
+		return Math.round(pxValue / scale);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class Utils {
 		// screen density.
 		final float fontScale = AppInit.getContext().getResources()
 				.getDisplayMetrics().scaledDensity;
-		return (int) (Math.round(pxValue / fontScale));
+		return Math.round(pxValue / fontScale);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class Utils {
 	public static int dip2px(float dipValue) {
 		final float scale = AppInit.getContext().getResources()
 				.getDisplayMetrics().density;
-		return (int) (Math.round(dipValue * scale));
+		return Math.round(dipValue * scale);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class Utils {
 	public static int sp2px(float spValue) {
 		final float fontScale = AppInit.getContext().getResources()
 				.getDisplayMetrics().scaledDensity;
-		return (int) (Math.round(spValue * fontScale));
+		return Math.round(spValue * fontScale);
 	}
 
 	/**

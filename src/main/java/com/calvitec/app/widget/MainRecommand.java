@@ -85,7 +85,7 @@ public class MainRecommand extends FrameLayout implements
 
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable(Tag + "LISTTAG0",
-				(ArrayList<RecommandData>) mListData);
+				mListData);
 		outState.putBoolean(Tag + "ISCACHE", isCache);
 		outState.putBoolean(Tag + "ISFAIL", isFail);
 		outState.putBoolean(Tag + "ISNODATA", isNoData);

@@ -482,7 +482,7 @@ public class MainShoppingCart extends FrameLayout implements View.OnClickListene
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE) {
 			ScrollTop = actualExpandableListView.getFirstVisiblePosition();
-			View itemView = (View) actualExpandableListView.getChildAt(0);
+			View itemView = actualExpandableListView.getChildAt(0);
 			ScrollTopY = (itemView == null) ? 0 : itemView.getTop();
 		}
 	}
