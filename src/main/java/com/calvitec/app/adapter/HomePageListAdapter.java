@@ -217,8 +217,7 @@ public class HomePageListAdapter extends BaseAdapter implements
 				lp.height = itemBigWidthPx;
 				lptxt.width = itemBigWidthPx;
 				rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				// In RelativeLayout, -1 is the TRUE value for verb-only rules.
-				rlp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+				rlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 				rlp.setMargins(0, 0, homepage_hot_group_padding_itemPx, 0);
 			} else {
 				homepage_hot_txt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils

@@ -187,7 +187,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 											return;
 										}
 										Utils.showToastSHORT("增加成功"); 
-										setResult(2);
+										setResult(MyAddressActivity.RESULT_ADD);
 										backActivity();
 									} else {
 										Utils.showToastSHORT(base.getMessage());
@@ -271,7 +271,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 											int code = base.getCode();
 											if (code == 0) { 
 												Utils.showToastSHORT("修改成功");
-												setResult(2);
+												setResult(MyAddressActivity.RESULT_ADD);
 												backActivity();
 											} else {
 												Utils.showToastSHORT(base.getMessage());

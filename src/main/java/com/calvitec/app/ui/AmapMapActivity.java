@@ -458,7 +458,7 @@ public class AmapMapActivity extends BaseActivity implements LocationSource,
 				mBundle.putString("STORE_NAME", store_name);
 				intent.putExtras(mBundle);
 				// The calling screen must check for this exact result code.
-				setResult(56797, intent);
+				setResult(MainActivity.RESULT_MAP_OK, intent);
 				backActivity(); 
 				break;
 			}

@@ -130,7 +130,7 @@ public class ClaimInvoiceActivity extends BaseActivity implements View.OnClickLi
 			}
 			intent.putExtra("INVOICE", invoice);
 			// The caller must check for result code 3 to read the INVOICE extra.
-			setResult(3, intent);
+			setResult(SubmitOrdersActivity.RESULT_FILL_INVOICE, intent);
 			backActivity();
 			break;
 		default:

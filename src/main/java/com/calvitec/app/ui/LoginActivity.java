@@ -316,7 +316,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         CommonPreference.getInstance().setUserName(userName);
 
                         // 返回登录成功的结果
-                        setResult(1);
+                        setResult(MainActivity.RESULT_LOGIN_OK);
                         backActivity();
 
                     } else {

@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (intent.hasExtra("pageID")) {
                             int pageID = mBundle.getInt("pageID");
                             int r_ids = mBundle.getInt("r_ids");
-                            if (pageID == 1 && r_ids != 10) {
+                            if (pageID == 1 && r_ids != Constants.Recommand_R_ID) {
                                 String r_names = mBundle.getString("r_names");
                                 mOnHompagerListener.onRefreshR_ic(r_ids, r_names);
                             } else {
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             hasSwitch = savedInstanceState.getBoolean("hasSwitch", false);
             mListRegionData.addAll((ArrayList<RegionData>) savedInstanceState.getSerializable("LISTTAG0"));
         } else {
-            r_id = 10;
+            r_id = Constants.Recommand_R_ID;
             region_id = Utils.getPreferencesInt("REGION_ID");
             biotope_id = Utils.getPreferencesInt("BIOTOPE_ID");
             store_id = Utils.getPreferencesInt("STORE_ID");
@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 setOldSubscriptSelect(cur);
                 int w = itemWidthPx;
                 if (cur == old && old == 1) {
-                    curImageTranslate(0.0f, (cur * w), Math.abs(1));
+                    curImageTranslate(0.0f, (cur * w), 1);
                 } else {
                     curImageTranslate((old >= 0 ? old : 0) * w, cur * w, Math.abs(cur - old));
                 }
@@ -652,8 +652,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             default:
                 for (int i = 0; i < ViewNum; i++) {
                     if (v.getId() == tab_host_img_sel.getResourceId(i, 0)) {
-                        if (i == 1 && r_id != 10) {
-                            r_id = 10;
+                        if (i == 1 && r_id != Constants.Recommand_R_ID) {
+                            r_id = Constants.Recommand_R_ID;
                             r_name = "特惠";
                             title_sample_txt_r_name.setText(r_name);
                             ((MainRecommand) mListView.get(1)).setR_ID(r_id);

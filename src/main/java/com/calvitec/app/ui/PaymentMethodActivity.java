@@ -66,7 +66,7 @@ public class PaymentMethodActivity extends BaseActivity implements
 			payinfo.setPayment_method("1");
 			payinfo.setPayment_name("支付宝支付");
 			intent.putExtra("PAY", payinfo);
-			setResult(2, intent);
+			setResult(SubmitOrdersActivity.RESULT_SELECT_PAYMENT, intent);
 			backActivity();
 			break;
 		case R.id.ll_offline:
@@ -80,7 +80,7 @@ public class PaymentMethodActivity extends BaseActivity implements
 			payinfo2.setPayment_method("2");
 			payinfo2.setPayment_name("货到付款");
 			intent2.putExtra("PAY", payinfo2);
-			setResult(2, intent2);
+			setResult(SubmitOrdersActivity.RESULT_SELECT_PAYMENT, intent2);
 			backActivity();
 			break;
 		}

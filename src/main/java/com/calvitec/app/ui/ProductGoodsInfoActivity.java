@@ -648,7 +648,7 @@ public class ProductGoodsInfoActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.product_goods_info_plus:
-			if (ProductCount < 199) {
+			if (ProductCount < Constants.ProductNum) {
 				++ProductCount;
 				product_goods_info_num.setText(ProductCount + "");
 			} else {
@@ -885,7 +885,7 @@ public class ProductGoodsInfoActivity extends BaseActivity implements
 			if (tempInt < 1) {
 				product_goods_info_num.setText("1");
 				Utils.showToastSHORT("商品不能小于1");
-			} else if (tempInt > 199) {
+			} else if (tempInt > Constants.ProductNum) {
 				// Drop the last typed digit
 				product_goods_info_num.setText(tempInt / 10 + "");
 				Utils.showToastSHORT("商品不能大于199");

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.format.DateUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -291,7 +292,7 @@ public class ProductListActivity extends BaseActivity implements
 		product_list_scar = (ImageView) findViewById(R.id.product_list_scar);
 		product_list_scar.setOnClickListener(this);
 		badge = new BadgeView(this, product_list_scar);
-		badge.setTextSize(1, Utils.px2dip(Utils
+		badge.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.px2dip(Utils
 				.getPxDimensionPixelSize(R.dimen.main_tab_badge_side)));
 		badge.setBackgroundResource(R.color.main_tab_badge_round);
 		badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);

@@ -362,7 +362,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						Utils.startBroadcast(RegisterActivity.this,"com.calvitec.app.scar.Refresh", null);
 						CommonPreference.getInstance().setUserid(Userid);
 						CommonPreference.getInstance().setUserName(userName);
-						setResult(1);
+						setResult(MainActivity.RESULT_LOGIN_OK);
 						Bundle mBundle = new Bundle();
 						mBundle.putString("completed", "yes");
 						backActivity(mBundle);

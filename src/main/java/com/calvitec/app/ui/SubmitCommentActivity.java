@@ -155,7 +155,7 @@ public class SubmitCommentActivity extends BaseActivity implements View.OnClickL
 											mOrderGood.setComment(msg);
 											Intent mIntent = new Intent();
 											mIntent.putExtra("OrderGood", mOrderGood);
-											setResult(1192722, mIntent);
+											setResult(OrdersListActivity.ActivityResult, mIntent);
 											backActivity();
 										}else{
 											Utils.showToastSHORT(mGeneralStatus.getMessage());

@@ -102,7 +102,7 @@ public class HomepageHeader extends FrameLayout implements ViewPager.OnPageChang
 		mAutoScrollViewPager.setCycle(true);
 		
 		mAutoScrollViewPager.setStopScrollWhenTouch(true);// 点击或滑动时停止自动滚动
-		mAutoScrollViewPager.setSlideBorderMode(0);
+		mAutoScrollViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_NONE);
 		addView(mView);
 	}
 	

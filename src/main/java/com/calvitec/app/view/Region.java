@@ -260,7 +260,7 @@ public class Region extends FrameLayout implements View.OnClickListener, View.On
 
 		case R.id.homepage_map:
 			Intent login = new Intent(getContext(), AmapMapActivity.class);
-			((MainActivity) getContext()).startActivityForResult(login, 56797);
+			((MainActivity) getContext()).startActivityForResult(login, MainActivity.RESULT_MAP_OK);
 			((Activity) getContext()).overridePendingTransition(R.anim.slide_push_top_in, R.anim.slide_push_top_out);
 			break;
 		default:

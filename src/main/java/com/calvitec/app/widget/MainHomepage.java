@@ -293,7 +293,7 @@ public class MainHomepage extends FrameLayout implements PullToRefreshBase.OnRef
 		if (!isCache) {
 			mListData.clear();
 			homepage_pull_refresh_list.setVisibility(View.GONE);
-			mOnHompagerListener.onR_ic(10, "特惠");
+			mOnHompagerListener.onR_ic(Constants.Recommand_R_ID, "特惠");
 		}
 		RequestParams params = new RequestParams();
 		params.put("app", "store");
@@ -412,7 +412,7 @@ public class MainHomepage extends FrameLayout implements PullToRefreshBase.OnRef
 		case R.id.homepage_map:
 			Intent mapIntent = new Intent(getContext(), AmapMapActivity.class);
 			((MainActivity) getContext()).startActivityForResult(mapIntent,
-					56797);
+					MainActivity.RESULT_MAP_OK);
 			((Activity) getContext()).overridePendingTransition(
 					R.anim.slide_push_top_in, R.anim.slide_push_top_out);
 			break;

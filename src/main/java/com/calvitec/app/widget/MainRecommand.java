@@ -115,7 +115,7 @@ public class MainRecommand extends FrameLayout implements
 					false);
 			isNoData = savedInstanceState.getBoolean(Tag + "ISNODATA",
 					false);
-			r_id = savedInstanceState.getInt(Tag + "r_id", 10);
+			r_id = savedInstanceState.getInt(Tag + "r_id", Constants.Recommand_R_ID);
 			region_id = savedInstanceState.getInt(Tag + "REGION_ID",
 					Constants.DEFAULT_MINUS_ONE);
 			biotope_id = savedInstanceState.getInt(Tag + "BIOTOPE_ID",
@@ -130,7 +130,7 @@ public class MainRecommand extends FrameLayout implements
 			isCache = false;
 			isFail = true;
 			isNoData = false;
-			r_id = 10;
+			r_id = Constants.Recommand_R_ID;
 			region_id = region_idtemp;
 			biotope_id = biotope_idtemp;
 			this.store_id = store_id;
@@ -464,7 +464,7 @@ public class MainRecommand extends FrameLayout implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == 0) {
+		if (scrollState == SCROLL_STATE_IDLE) {
 			// remember the scroll position once scrolling stops
 			ScrollTop = actualListView.getFirstVisiblePosition();
 			View itemView = actualListView.getChildAt(0);

@@ -208,7 +208,7 @@ public class MainShoppingCart extends FrameLayout implements View.OnClickListene
 					Integer tempInt = Integer.parseInt(mStr[2]);
 					if (tempInt < 1) {
 						Utils.showToastSHORT("商品不能小于1");
-					} else if (tempInt > 199) {
+					} else if (tempInt > Constants.ProductNum) {
 						Utils.showToastSHORT("商品不能大于199");
 					} else {
 						mOnLoading.onLoad(true);
@@ -234,7 +234,7 @@ public class MainShoppingCart extends FrameLayout implements View.OnClickListene
 				// 商品数量加一
 				mOnLoading.onLoad(true);
 				int tempAdd = Integer.parseInt(mStr[2]);
-				if (tempAdd < 199) {
+				if (tempAdd < Constants.ProductNum) {
 					if (!hasLogin()) {
 						tempAdd++;
 						tempStoreGoods.getStore_goods().get(Integer.parseInt(mStr[1])).setQuantity(tempAdd);
@@ -542,7 +542,7 @@ public class MainShoppingCart extends FrameLayout implements View.OnClickListene
 			if (!hasLogin()) {
 				Utils.showToastSHORT("请先登录后进行操作");
 				Intent login = new Intent(getContext(),LoginActivity.class);
-				((MainActivity) getContext()).startActivityForResult(login, 0x0100);
+				((MainActivity) getContext()).startActivityForResult(login, MainActivity.REQUEST_CODE_LOGIN);
 				break;
 			}
 			commitBill();

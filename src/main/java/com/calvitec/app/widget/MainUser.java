@@ -72,7 +72,7 @@ public class MainUser extends FrameLayout  implements View.OnClickListener{
                 // Request code 256 marks a login result when MainActivity receives it; 512 below
                 // marks a registration result.
                 Intent login = new Intent(context, LoginActivity.class);
-                ((MainActivity) context).startActivityForResult(login, 256);
+                ((MainActivity) context).startActivityForResult(login, MainActivity.REQUEST_CODE_LOGIN);
             }
         });
         registBtn.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class MainUser extends FrameLayout  implements View.OnClickListener{
             @Override
             public void onClick(View v) {
                 Intent regist = new Intent(context, RegisterActivity.class);
-                ((MainActivity) context).startActivityForResult(regist, 512);
+                ((MainActivity) context).startActivityForResult(regist, MainActivity.REQUEST_CODE_REGIST);
 
             }
         });
@@ -143,7 +143,7 @@ public class MainUser extends FrameLayout  implements View.OnClickListener{
                 if (!hasLogin()) {
                     Utils.showToastSHORT("请先登录后进行操作");
                     Intent login = new Intent(context, LoginActivity.class);
-                    ((MainActivity) context).startActivityForResult(login, 256);
+                    ((MainActivity) context).startActivityForResult(login, MainActivity.REQUEST_CODE_LOGIN);
                 } else {
                     Intent myorder = new Intent(context, MyOrdersActivity.class);
                     context.startActivity(myorder);
@@ -153,7 +153,7 @@ public class MainUser extends FrameLayout  implements View.OnClickListener{
                 if (!hasLogin()) {
                     Utils.showToastSHORT("请先登录后进行操作");
                     Intent login = new Intent(context, LoginActivity.class);
-                    ((MainActivity) context).startActivityForResult(login, 256);
+                    ((MainActivity) context).startActivityForResult(login, MainActivity.REQUEST_CODE_LOGIN);
                 } else {
                     Intent myorder = new Intent(context, MyCouponActivity.class);
 
@@ -164,7 +164,7 @@ public class MainUser extends FrameLayout  implements View.OnClickListener{
                 if (!hasLogin()) {
                     Utils.showToastSHORT("请先登录后进行操作");
                     Intent login = new Intent(context, LoginActivity.class);
-                    ((MainActivity) context).startActivityForResult(login, 256);
+                    ((MainActivity) context).startActivityForResult(login, MainActivity.REQUEST_CODE_LOGIN);
                 } else {
                     Intent myorder = new Intent(context, MyInfoActivity.class);
 
@@ -175,7 +175,7 @@ public class MainUser extends FrameLayout  implements View.OnClickListener{
                 if (!hasLogin()) {
                     Utils.showToastSHORT("请先登录后进行操作");
                     Intent login = new Intent(context, LoginActivity.class);
-                    ((MainActivity) context).startActivityForResult(login, 256);
+                    ((MainActivity) context).startActivityForResult(login, MainActivity.REQUEST_CODE_LOGIN);
                 } else {
                     Intent myorder = new Intent(context, MyAddressActivity.class);
                     context.startActivity(myorder);
@@ -194,7 +194,7 @@ public class MainUser extends FrameLayout  implements View.OnClickListener{
                 if (!hasLogin()) {
                     Utils.showToastSHORT("请先登录后进行操作");
                     Intent login = new Intent(context, LoginActivity.class);
-                    ((MainActivity) context).startActivityForResult(login, 256);
+                    ((MainActivity) context).startActivityForResult(login, MainActivity.REQUEST_CODE_LOGIN);
                 } else {
                     Intent myorder = new Intent(context, ModifyPasswdActivity.class);
                     context.startActivity(myorder);
