@@ -143,12 +143,12 @@ public class ProductListAdapter extends BaseAdapter implements View.OnClickListe
 		
 		View tempView = LayoutInflater.from(mContext).inflate(
 				R.layout.item_product_list, null);
-		ImageView recommand_item_img = (ImageView) tempView
+		ImageView product_list_item_img = (ImageView) tempView
 				.findViewById(R.id.product_list_item_img);
 
 		// The row is inflated without a parent, but the image gets its params from its own parent
 		// in the layout. They are therefore present here and take effect at first layout.
-		ViewGroup.LayoutParams lp = recommand_item_img.getLayoutParams();
+		ViewGroup.LayoutParams lp = product_list_item_img.getLayoutParams();
 		lp.width = itemWidthHeightPx;
 		lp.height = itemWidthHeightPx;
 

@@ -7,13 +7,13 @@ package com.calvitec.app.listeners;
 public interface OnHomePagerListener {
 	/**
 	 * 
-	 * @param pos：位置
-	 * @param msg：网址
+	 * @param r_id：推荐专区的id
+	 * @param r_name：推荐专区的名称
 	 */
-	void onR_ic(int pos,String msg);
+	void onR_ic(int r_id,String r_name);
 	
 	/**
-	 * Takes the same position and address arguments as onR_ic.
+	 * Takes the same id and name arguments as onR_ic.
 	 */
-	void onRefreshR_ic(int pos,String msg);
+	void onRefreshR_ic(int r_id,String r_name);
 }

@@ -1,13 +1,13 @@
 package com.calvitec.app.listeners;
 
 /**
- * Reports the chosen list position together with its region id.
+ * Reports the chosen region id together with its biotope id.
  */
 public interface OnMapSelectListener {
 	/**
 	 * 
-	 * @param pos：位置
-	 * @param idx:多省市的id
+	 * @param region_id：区域的id
+	 * @param biotope_id：小区的id
 	 */
-	void onSelect(int pos,int idx);
+	void onSelect(int region_id,int biotope_id);
 }

@@ -1,17 +1,17 @@
 package com.calvitec.app.listeners;
 
 /**
- * Province, city and district come as int ids, but the town comes as a string.
+ * Region, biotope and store come as int ids, but the store name comes as a string.
  */
 public interface OnSelectListener {
 	/**
 	 * 
-	 * @param province：多省的id
-	 * @param city：多市的id
-	 * @param district：多区的id
-	 * @param activestate：多镇的id
+	 * @param region_id：区域的id
+	 * @param biotope_id：小区的id
+	 * @param store_id：门店的id
+	 * @param store_name：门店的名称
 	 */
-	void onSelect(int province,int city, int district,String activestate);   // 选中事件
+	void onSelect(int region_id,int biotope_id, int store_id,String store_name);   // 选中事件
 	
 	void onRegiondismiss();    //关闭事件
 	

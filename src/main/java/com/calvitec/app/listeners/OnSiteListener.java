@@ -1,17 +1,17 @@
 package com.calvitec.app.listeners;
 
 /**
- * Name-based counterpart of OnSelectListener, with all four levels passed as text.
+ * Text-based counterpart of OnSelectListener: the region and the biotope, each as id and name.
  */
 public interface OnSiteListener {
 	/**
 	 * 
-	 * @param province：多省的名称
-	 * @param city：多市的名称
-	 * @param district：多区的名称
-	 * @param activestate：多镇的名称
+	 * @param region_id：区域的id
+	 * @param region_name：区域的名称
+	 * @param biotope_id：小区的id
+	 * @param biotope_name：小区的名称
 	 */
-	void onSelect(String province,String city, String district,String activestate);   // 选中事件
+	void onSelect(String region_id,String region_name, String biotope_id,String biotope_name);   // 选中事件
 	
 	void onRegiondismiss();    //关闭事件
 	

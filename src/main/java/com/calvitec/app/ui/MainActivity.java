@@ -276,15 +276,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         progressDialog = new ProgressDialog(this);
 
         try {
-            IntentFilter mAudioMonitorFilter = new IntentFilter();
-            mAudioMonitorFilter.addAction("com.calvitec.app.scar.Update");
-            mAudioMonitorFilter.addAction("com.calvitec.app.scar.Refresh");
-            mAudioMonitorFilter.addAction("com.calvitec.app.UpInfo");
-            mAudioMonitorFilter.addAction("com.calvitec.app.downFile.Progress");
-            mAudioMonitorFilter.addAction("com.calvitec.app.downFile.Success");
-            mAudioMonitorFilter.addAction("com.calvitec.app.downFile.Failure");
-            mAudioMonitorFilter.setPriority(1000);
-            registerReceiver(mHeadsetListener, mAudioMonitorFilter);
+            IntentFilter mAppFilter = new IntentFilter();
+            mAppFilter.addAction("com.calvitec.app.scar.Update");
+            mAppFilter.addAction("com.calvitec.app.scar.Refresh");
+            mAppFilter.addAction("com.calvitec.app.UpInfo");
+            mAppFilter.addAction("com.calvitec.app.downFile.Progress");
+            mAppFilter.addAction("com.calvitec.app.downFile.Success");
+            mAppFilter.addAction("com.calvitec.app.downFile.Failure");
+            mAppFilter.setPriority(1000);
+            registerReceiver(mAppReceiver, mAppFilter);
         } catch (Exception e) {
         }
 
@@ -621,8 +621,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             case R.id.homepage_title_scan:
                 Utils.showToastSHORT("请稍等，正在打开！");
-                Intent login = new Intent(this, CaptureActivity.class);
-                startActivityForResult(login, RESULT_TWO_OK);
+                Intent scan = new Intent(this, CaptureActivity.class);
+                startActivityForResult(scan, RESULT_TWO_OK);
                 overridePendingTransition(R.anim.slide_push_bottom_in, R.anim.slide_push_bottom_out);
                 break;
 
@@ -997,7 +997,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     };
 
-    private BroadcastReceiver mHeadsetListener = new BroadcastReceiver() {
+    private BroadcastReceiver mAppReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -1245,7 +1245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ((MainShoppingCart) mListView.get(3)).setFinish(true);
         ((MainUser) mListView.get(4)).setFinish(true);
         try {
-            unregisterReceiver(mHeadsetListener);
+            unregisterReceiver(mAppReceiver);
         } catch (Exception e) {
         }
     }

@@ -720,10 +720,10 @@ public class ProductGoodsInfoActivity extends BaseActivity implements
 	private void uploadData(GetScarGoods temp){
 		data_loading.ShowLoading();
 		try {
-			ArrayList<GetScarGoods> test = new ArrayList<GetScarGoods>();
-			test.add(temp);
+			ArrayList<GetScarGoods> cartGoods = new ArrayList<GetScarGoods>();
+			cartGoods.add(temp);
 			GetScarCart tempCart = new GetScarCart();
-			tempCart.setCart(test);
+			tempCart.setCart(cartGoods);
 			StringEntity stringEntity = new StringEntity(
 					new Gson().toJson(tempCart), "UTF-8");
 

@@ -858,15 +858,14 @@ public class ProductListActivity extends BaseActivity implements
 		data_loading.ShowLoading();
 
 		try {
-			ArrayList<GetScarGoods> test = new ArrayList<GetScarGoods>();
-			test.add(tempGoods);
+			ArrayList<GetScarGoods> cartGoods = new ArrayList<GetScarGoods>();
+			cartGoods.add(tempGoods);
 			GetScarCart tempCart = new GetScarCart();
-			tempCart.setCart(test);
-			Gson gsonVar = new Gson();
+			tempCart.setCart(cartGoods);
 			// The item is wrapped in a one-entry cart list and sent as a JSON body; an exception
 			// while building or sending it is caught below and reported as a failed add.
 			StringEntity stringEntity = new StringEntity(
-					gsonVar.toJson(tempCart), "UTF-8");
+					new Gson().toJson(tempCart), "UTF-8");
 
 			HttpUtil.postEntity(this,
 					"http://www.shop.example/api.php?app=cart&act=add&atom="

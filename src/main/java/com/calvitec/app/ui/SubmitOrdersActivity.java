@@ -114,7 +114,7 @@ public class SubmitOrdersActivity extends BaseActivity implements
     protected String selected_date;
 
     // 选中时候的时间
-    protected String submit_date;
+    protected String selected_time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,11 +133,11 @@ public class SubmitOrdersActivity extends BaseActivity implements
         totalAmt = getIntent().getStringExtra("AMOUNT");
         totalAmtRecord = totalAmt;
         initView();
-        fillDate();
+        fillData();
         hasCoupon = false;
     }
 
-    protected void fillDate() {
+    protected void fillData() {
         fillAddress();
         deliveryChannel.setText(shipping.getShipping_name());
         fillPaymentInfo();
@@ -266,7 +266,7 @@ public class SubmitOrdersActivity extends BaseActivity implements
                 startActivityForResult(intent, REQUEST_SET_ADDRESS);
                 break;
             case R.id.ll_time:
-                showRegion();
+                showDeliverDate();
                 break;
             case R.id.ll_paytype:
                 Intent paymeth = new Intent(this, PaymentMethodActivity.class);
@@ -292,7 +292,7 @@ public class SubmitOrdersActivity extends BaseActivity implements
 
     }
 
-    private void showRegion() {
+    private void showDeliverDate() {
         if (mdataPopupWindow == null) {
             DeliverDate mDeliverDate = new DeliverDate(SubmitOrdersActivity.this);
             // 初始化时间回调时间
@@ -323,17 +323,17 @@ public class SubmitOrdersActivity extends BaseActivity implements
         @Override
         public void onSelect(int day, int hour) {
             selected_date = deliverytime.get(day).getUser_day();
-            submit_date = deliverytime.get(day).getTime().get(hour).getHour();
+            selected_time = deliverytime.get(day).getTime().get(hour).getHour();
             receiveTime
                     .setText(new StringBuilder(String.valueOf(deliverytime.get(day)
-                            .getUser_day())).append(" ").append(submit_date)
+                            .getUser_day())).append(" ").append(selected_time)
                             .toString());
-            showRegion();
+            showDeliverDate();
         }
 
         @Override
         public void onRegiondismiss() {
-            showRegion();
+            showDeliverDate();
         }
     };
 
@@ -354,10 +354,10 @@ public class SubmitOrdersActivity extends BaseActivity implements
             request.setAddr_id(address.get(0).getAddr_id());// 收货地址ID
             request.setChit_num(temporary);// 优惠码
             if (!TextUtils.isEmpty(selected_date)
-                    && !TextUtils.isEmpty(submit_date))
+                    && !TextUtils.isEmpty(selected_time))
                 // 送货指定时间
                 request.setDelivery_time(new StringBuilder(selected_date)
-                        .append(" ").append(submit_date).toString());
+                        .append(" ").append(selected_time).toString());
             else
                 request.setDelivery_time("默认半小时送达");
             request.setInvoice_id(""); // 暂未使用
@@ -373,8 +373,7 @@ public class SubmitOrdersActivity extends BaseActivity implements
             request.setRec_ids(recids);
             request.setShipping_id(shipping.getShipping_id());// 配送方式ID
 
-            String tempstrdata = new Gson().toJson(request);
-            StringEntity stringEntity = new StringEntity(tempstrdata, "UTF-8");
+            StringEntity stringEntity = new StringEntity(new Gson().toJson(request), "UTF-8");
             HttpUtil.postEntity(
                     SubmitOrdersActivity.this,
                     "http://www.shop.example/api.php?app=order&act=submit&atom="
@@ -562,8 +561,7 @@ public class SubmitOrdersActivity extends BaseActivity implements
             Chit_SN mChit_SN = new Chit_SN();
             mChit_SN.setChit_sn(numerical);
             mChit_SN.setGoods_total(Double.parseDouble(totalAmtRecord));
-            String tempstrdata = new Gson().toJson(mChit_SN);
-            StringEntity stringEntity = new StringEntity(tempstrdata, "UTF-8");
+            StringEntity stringEntity = new StringEntity(new Gson().toJson(mChit_SN), "UTF-8");
             HttpUtil.postEntity(
                     SubmitOrdersActivity.this,
                     "http://www.shop.example/api.php?app=order&act=check_coupons&atom="

@@ -250,7 +250,7 @@ public class Utils {
 	private static Toast toastSHORT = null;
 
 	// 用于连接时间的提示
-	private static Toast toastSHORTLONG = null;
+	private static Toast toastLONG = null;
 
 	/**
 	 * 提示类型（短）
@@ -276,16 +276,16 @@ public class Utils {
 	 * 提示类型（长）
 	 */
 	public static void showToastLONG(String msg) {
-		if (toastSHORTLONG != null) {
-			toastSHORTLONG.setText(msg + "");
-			toastSHORTLONG.setDuration(Toast.LENGTH_LONG);
+		if (toastLONG != null) {
+			toastLONG.setText(msg + "");
+			toastLONG.setDuration(Toast.LENGTH_LONG);
 		} else {
-			toastSHORTLONG = Toast.makeText(AppInit.getContext(), msg + "",
+			toastLONG = Toast.makeText(AppInit.getContext(), msg + "",
 					Toast.LENGTH_LONG);
-			toastSHORTLONG.setGravity(Gravity.TOP, 0,
+			toastLONG.setGravity(Gravity.TOP, 0,
 					getPxDimensionPixelSize(R.dimen.activity_title_height));
 		}
-		toastSHORTLONG.show();
+		toastLONG.show();
 	}
 
 	/**
@@ -298,17 +298,17 @@ public class Utils {
 			// cancelled one.
 			toastSHORT = null;
 		}
-		if (toastSHORTLONG != null) {
-			toastSHORTLONG.cancel();
-			toastSHORTLONG = null;
+		if (toastLONG != null) {
+			toastLONG.cancel();
+			toastLONG = null;
 		}
 	}
 
-	public static void HandData(Handler mHandler, Object mStr, int num) {
+	public static void HandData(Handler mHandler, Object obj, int what) {
 		// obtainMessage takes a message from the pool that is already targeted at this handler.
 		Message messaged = mHandler.obtainMessage();
-		messaged.obj = mStr;
-		messaged.what = num;
+		messaged.obj = obj;
+		messaged.what = what;
 		mHandler.sendMessage(messaged);
 	}
 

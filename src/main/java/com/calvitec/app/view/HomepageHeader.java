@@ -145,15 +145,15 @@ public class HomepageHeader extends FrameLayout implements ViewPager.OnPageChang
 		// Recommendations fill full rows of HomepageRecommands plus one shorter row for the
 		// remainder. For example, 7 items with 3 per row give 2 full rows and a last row of 1
 		// starting at index 6.
-		int RecommandMel = RecommandNum/HomepageRecommands;
+		int RecommandRows = RecommandNum/HomepageRecommands;
 		int RecommandMod = RecommandNum%HomepageRecommands;
-		ViewGroup.LayoutParams lpViewpager = recommand_group.getLayoutParams();
-		lpViewpager.width = LayoutParams.MATCH_PARENT;
+		ViewGroup.LayoutParams lpRecommand = recommand_group.getLayoutParams();
+		lpRecommand.width = LayoutParams.MATCH_PARENT;
 		// Height is one row per row of recommendations (0 with none): item height plus padding
 		// above and below.
-		lpViewpager.height = (RecommandMel+(RecommandMod>0? 1:0))*Utils.dip2px(Utils.px2dip(itemHeightRecommandViewPx)+(item_homepage_header_recommandpaddingDip*2));//HomepageRecommands,控制推荐专卖店的每列的最多显示个数,itemHeightRecommandViewPx推荐专卖店的高item_homepage_header_recommandpaddingDip*2为item控件的padding值，*2为上下
+		lpRecommand.height = (RecommandRows+(RecommandMod>0? 1:0))*Utils.dip2px(Utils.px2dip(itemHeightRecommandViewPx)+(item_homepage_header_recommandpaddingDip*2));//HomepageRecommands,控制推荐专卖店的每列的最多显示个数,itemHeightRecommandViewPx推荐专卖店的高item_homepage_header_recommandpaddingDip*2为item控件的padding值，*2为上下
 		if(recommand_group.getChildCount()>0) recommand_group.removeAllViews();
-		for(int j=0;j<RecommandMel;j++) recommand_group.addView(getRecommandView(HomepageRecommands*j,HomepageRecommands));
+		for(int j=0;j<RecommandRows;j++) recommand_group.addView(getRecommandView(HomepageRecommands*j,HomepageRecommands));
 		if(RecommandMod>0) recommand_group.addView(getRecommandView(mListRecommand.size()-RecommandMod,RecommandMod));
 	}
 	
@@ -174,14 +174,14 @@ public class HomepageHeader extends FrameLayout implements ViewPager.OnPageChang
 		return tempView;
 	}
 	
-	private View getRecommandView(int flag,int count){
+	private View getRecommandView(int start,int count){
 		LinearLayout tempLinearLayout = new LinearLayout(getContext());
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		tempLinearLayout.setLayoutParams(lp);
 		tempLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		tempLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		tempLinearLayout.setBackgroundResource(R.color.pure_white);
-		for(int i=0;i<count;i++) tempLinearLayout.addView(getRecommandViewItem(flag+i));
+		for(int i=0;i<count;i++) tempLinearLayout.addView(getRecommandViewItem(start+i));
 		return tempLinearLayout;
 	}
 	
@@ -212,10 +212,10 @@ public class HomepageHeader extends FrameLayout implements ViewPager.OnPageChang
 			HomePageSlide mHomePageSlide = mListSlide.get(temp);
 			// The slide type, and the url for types 1 and 3, must be numeric or parseInt throws.
 			// Unknown types do nothing.
-			int n = Integer.parseInt(mHomePageSlide.getType());
+			int type = Integer.parseInt(mHomePageSlide.getType());
 			Bundle mBundle = new Bundle();
 			mBundle.putString("Activity", MainActivity.Tag);
-			switch (n) {
+			switch (type) {
 			case 1://商品详情页
 				mBundle.putInt("PRODUCT_ID", Integer.parseInt(mHomePageSlide.getUrl()));
 				// getContext() must be an Activity for the transition call that follows.
@@ -272,7 +272,7 @@ public class HomepageHeader extends FrameLayout implements ViewPager.OnPageChang
 	
 	//ViewPage监听
 	@Override
-	public void onPageScrollStateChanged(int position) {}
+	public void onPageScrollStateChanged(int state) {}
 	@Override
 	public void onPageScrolled(int arg0, float arg1, int arg2) {}
 	@Override

@@ -259,8 +259,8 @@ public class Region extends FrameLayout implements View.OnClickListener, View.On
 			break;
 
 		case R.id.homepage_map:
-			Intent login = new Intent(getContext(), AmapMapActivity.class);
-			((MainActivity) getContext()).startActivityForResult(login, MainActivity.RESULT_MAP_OK);
+			Intent mapIntent = new Intent(getContext(), AmapMapActivity.class);
+			((MainActivity) getContext()).startActivityForResult(mapIntent, MainActivity.RESULT_MAP_OK);
 			((Activity) getContext()).overridePendingTransition(R.anim.slide_push_top_in, R.anim.slide_push_top_out);
 			break;
 		default:

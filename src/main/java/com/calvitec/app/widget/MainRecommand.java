@@ -371,10 +371,10 @@ public class MainRecommand extends FrameLayout implements
 	private void uploadData(GetScarGoods tempGoods) {
 		mOnLoading.onLoad(true);
 		try {
-			ArrayList<GetScarGoods> test = new ArrayList<GetScarGoods>();
-			test.add(tempGoods);
+			ArrayList<GetScarGoods> cartGoods = new ArrayList<GetScarGoods>();
+			cartGoods.add(tempGoods);
 			GetScarCart tempCart = new GetScarCart();
-			tempCart.setCart(test);
+			tempCart.setCart(cartGoods);
 			StringEntity stringEntity = new StringEntity(
 					new Gson().toJson(tempCart), "UTF-8");
 			HttpUtil.postEntity(getContext(),

@@ -720,10 +720,10 @@ public class MainShoppingCart extends FrameLayout implements View.OnClickListene
 	 */
 	private void uploadData(GetScarGoods tempGoods) {
 		try {
-			ArrayList<GetScarGoods> test = new ArrayList<GetScarGoods>();
-			test.add(tempGoods);
+			ArrayList<GetScarGoods> cartGoods = new ArrayList<GetScarGoods>();
+			cartGoods.add(tempGoods);
 			GetScarCart tempCart = new GetScarCart();
-			tempCart.setCart(test);
+			tempCart.setCart(cartGoods);
 			StringEntity stringEntity = new StringEntity(new Gson().toJson(tempCart), "UTF-8");
 			HttpUtil.postEntity(getContext(), "http://www.shop.example/api.php?app=cart&act=add&atom=" + CommonPreference.getInstance().getUserAtom(), stringEntity, null,
 					new TextHttpResponseHandler() {

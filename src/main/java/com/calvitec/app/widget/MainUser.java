@@ -155,9 +155,9 @@ public class MainUser extends FrameLayout  implements View.OnClickListener{
                     Intent login = new Intent(context, LoginActivity.class);
                     ((MainActivity) context).startActivityForResult(login, MainActivity.REQUEST_CODE_LOGIN);
                 } else {
-                    Intent myorder = new Intent(context, MyCouponActivity.class);
+                    Intent coupon = new Intent(context, MyCouponActivity.class);
 
-                    context.startActivity(myorder);
+                    context.startActivity(coupon);
                 }
                 break;
             case R.id.item_myinfo:
@@ -166,9 +166,9 @@ public class MainUser extends FrameLayout  implements View.OnClickListener{
                     Intent login = new Intent(context, LoginActivity.class);
                     ((MainActivity) context).startActivityForResult(login, MainActivity.REQUEST_CODE_LOGIN);
                 } else {
-                    Intent myorder = new Intent(context, MyInfoActivity.class);
+                    Intent info = new Intent(context, MyInfoActivity.class);
 
-                    context.startActivity(myorder);
+                    context.startActivity(info);
                 }
                 break;
             case R.id.item_addr:
@@ -177,8 +177,8 @@ public class MainUser extends FrameLayout  implements View.OnClickListener{
                     Intent login = new Intent(context, LoginActivity.class);
                     ((MainActivity) context).startActivityForResult(login, MainActivity.REQUEST_CODE_LOGIN);
                 } else {
-                    Intent myorder = new Intent(context, MyAddressActivity.class);
-                    context.startActivity(myorder);
+                    Intent address = new Intent(context, MyAddressActivity.class);
+                    context.startActivity(address);
                 }
                 break;
             // Help center needs no login; it starts AppUpService with step 2 in the extras.
@@ -196,8 +196,8 @@ public class MainUser extends FrameLayout  implements View.OnClickListener{
                     Intent login = new Intent(context, LoginActivity.class);
                     ((MainActivity) context).startActivityForResult(login, MainActivity.REQUEST_CODE_LOGIN);
                 } else {
-                    Intent myorder = new Intent(context, ModifyPasswdActivity.class);
-                    context.startActivity(myorder);
+                    Intent password = new Intent(context, ModifyPasswdActivity.class);
+                    context.startActivity(password);
                 }
                 break;
             default:

@@ -62,27 +62,27 @@ public class MapParse {
 				mMapData.setRegion_name(jsonObjDataItem.getString("region_name"));
 				// Every region and biotope starts unselected, whatever the response holds.
 				mMapData.setSelect(false);
-				JSONObject jsonObjMap = jsonObjDataItem
+				JSONObject jsonObjBiotope = jsonObjDataItem
 						.getJSONObject("children");
 				ArrayList<MapBiotope> biotope = new ArrayList<MapBiotope>();
-				if (jsonObjMap != null) {
-					JSONArray jsonArrMap = jsonObjDataItem.getJSONObject(
+				if (jsonObjBiotope != null) {
+					JSONArray jsonArrBiotope = jsonObjDataItem.getJSONObject(
 							"children").names();
-					int MapNum = jsonArrMap.length();
-					for (int k = 0; k < MapNum; k++) {
-						JSONObject jsonObjMapItem = jsonObjMap
-								.getJSONObject(jsonArrMap.getString(k));
+					int BiotopeNum = jsonArrBiotope.length();
+					for (int k = 0; k < BiotopeNum; k++) {
+						JSONObject jsonObjBiotopeItem = jsonObjBiotope
+								.getJSONObject(jsonArrBiotope.getString(k));
 						MapBiotope mMapBiotope = new MapBiotope();
-						mMapBiotope.setBiotope_id(jsonObjMapItem
+						mMapBiotope.setBiotope_id(jsonObjBiotopeItem
 								.getInt("biotope_id"));
-						mMapBiotope.setBiotope_name(jsonObjMapItem
+						mMapBiotope.setBiotope_name(jsonObjBiotopeItem
 								.getString("biotope_name"));
 						mMapBiotope.setSelect(false);
-						JSONObject jsonObjStore = jsonObjMapItem
+						JSONObject jsonObjStore = jsonObjBiotopeItem
 								.getJSONObject("children");
 						ArrayList<MapStore> store = new ArrayList<MapStore>();
 						if (jsonObjStore != null) {
-							JSONArray jsonArrStore = jsonObjMapItem
+							JSONArray jsonArrStore = jsonObjBiotopeItem
 									.getJSONObject("children").names();
 							int StoreNum = jsonArrStore.length();
 							for (int j = 0; j < StoreNum; j++) {

@@ -60,20 +60,20 @@ public class RegionParse {
 				}
 				// Three levels, region then biotope then store, each a keyed object under
 				// children. A null children leaves an empty list, not null, on the parent.
-				JSONObject jsonObjRegion = jsonObjDataItem.getJSONObject("children");
+				JSONObject jsonObjBiotope = jsonObjDataItem.getJSONObject("children");
 				ArrayList<RegionDataBiotope> biotope = new ArrayList<RegionDataBiotope>();
-				if (jsonObjRegion != null) {
-					JSONArray jsonArrRegion =  jsonObjDataItem.getJSONObject("children").names();
-					int RegionNum = jsonArrRegion.length();
-					for (int k=0; k<RegionNum; k++) {
-						JSONObject jsonObjRegionItem = jsonObjRegion.getJSONObject(jsonArrRegion.getString(k));
+				if (jsonObjBiotope != null) {
+					JSONArray jsonArrBiotope =  jsonObjDataItem.getJSONObject("children").names();
+					int BiotopeNum = jsonArrBiotope.length();
+					for (int k=0; k<BiotopeNum; k++) {
+						JSONObject jsonObjBiotopeItem = jsonObjBiotope.getJSONObject(jsonArrBiotope.getString(k));
 						RegionDataBiotope mRegionDataBiotope = new RegionDataBiotope();
-						mRegionDataBiotope.setBiotope_id(jsonObjRegionItem.getInt("biotope_id"));
-						mRegionDataBiotope.setBiotope_name(jsonObjRegionItem.getString("biotope_name"));
-						JSONObject jsonObjStore = jsonObjRegionItem.getJSONObject("children");
+						mRegionDataBiotope.setBiotope_id(jsonObjBiotopeItem.getInt("biotope_id"));
+						mRegionDataBiotope.setBiotope_name(jsonObjBiotopeItem.getString("biotope_name"));
+						JSONObject jsonObjStore = jsonObjBiotopeItem.getJSONObject("children");
 						ArrayList<RegionDataStore> store = new ArrayList<RegionDataStore>();
 						if (jsonObjStore != null) {
-							JSONArray jsonArrStore =  jsonObjRegionItem.getJSONObject("children").names();
+							JSONArray jsonArrStore =  jsonObjBiotopeItem.getJSONObject("children").names();
 							int StoreNum = jsonArrStore.length();
 							for (int j=0; j<StoreNum; j++) {
 								JSONObject jsonObjStoreItem = jsonObjStore.getJSONObject(jsonArrStore.getString(j));
