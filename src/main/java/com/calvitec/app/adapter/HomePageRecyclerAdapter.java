@@ -56,8 +56,7 @@ public class HomePageRecyclerAdapter extends
 		ViewGroup.LayoutParams lptxt = homepage_footer_txt.getLayoutParams();
 		lptxt.width = itemWidthPx;
 		lptxt.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override

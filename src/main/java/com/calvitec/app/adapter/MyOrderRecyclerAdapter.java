@@ -74,9 +74,7 @@ public class MyOrderRecyclerAdapter extends RecyclerView.Adapter<MyOrderRecycler
 		lptxt.width = itemWidthPx;
 		lptxt.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-		ViewHolder holder = new ViewHolder(view);
-
-		return holder;
+		return new ViewHolder(view);
 
 	}
 

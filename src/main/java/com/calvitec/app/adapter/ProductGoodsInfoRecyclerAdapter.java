@@ -68,9 +68,7 @@ public class ProductGoodsInfoRecyclerAdapter extends RecyclerView.Adapter<Produc
 		lptxt.width = itemWidthPx;
 		lptxt.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-		ViewHolder holder = new ViewHolder(view);
-
-		return holder;
+		return new ViewHolder(view);
 
 	}
 

@@ -66,7 +66,7 @@ public class Configs {
 		// Builds a new options object on every call. One placeholder serves loading, empty URI and
 		// failure. RGB_565 takes 2 bytes per pixel instead of 4, e.g. a 480x800 image takes 768000
 		// bytes.
-		DisplayImageOptions options1 = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.detailed_pic_none)         //设置图片在下载期间显示的图片
 				.showImageForEmptyUri(R.drawable.detailed_pic_none)       //设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(R.drawable.detailed_pic_none)            //设置图片加载/解码过程中错误时候显示的图片
@@ -77,7 +77,6 @@ public class Configs {
 				.bitmapConfig(Bitmap.Config.RGB_565)                      //设置图片的解码类型
 				.resetViewBeforeLoading(false)                            //true表示图片会先重置，false表示图片不重置
 				.build();
-		return options1;
 	}
 
 }

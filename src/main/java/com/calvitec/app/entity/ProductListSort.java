@@ -37,13 +37,12 @@ public class ProductListSort implements Serializable {
     public static ArrayList<ProductListSort> getProductListSort(){
         // An anonymous ArrayList subclass with an initializer block. It declares its own
         // serialVersionUID and, being created in a static method, holds no enclosing instance.
-        ArrayList<ProductListSort> mListSort = new ArrayList<ProductListSort>() {
+        return new ArrayList<ProductListSort>() {
             private static final long serialVersionUID = 8800757160641155862L;
             {
                 add(new ProductListSort(Utils.getString(R.string.product_list_price_desc), false));
                 add(new ProductListSort(Utils.getString(R.string.product_list_price_asc), false));
             }
         };
-        return mListSort;
     }
 }

@@ -382,9 +382,8 @@ public class ProductGoodsInfoActivity extends BaseActivity implements
 	}
 
 	private View getSubscriptView(int index) {
-		View tempIndex = getLayoutInflater().inflate(
+		return getLayoutInflater().inflate(
 				R.layout.item_product_goods_info_subscript, null);
-		return tempIndex;
 	}
 
 	public void setRefresh(boolean isCache) {

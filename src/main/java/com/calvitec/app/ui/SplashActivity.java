@@ -131,8 +131,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 	 * @return
 	 */
 	private  View getSubscriptView(int i){
-		View mtempView =getLayoutInflater().inflate(R.layout.item_splash_subscript, null);
-		return mtempView;
+		return getLayoutInflater().inflate(R.layout.item_splash_subscript, null);
 	}
 
 	@Override

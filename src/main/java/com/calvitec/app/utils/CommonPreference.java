@@ -75,8 +75,7 @@ public class CommonPreference {
      * Builds the same value as setUserid without storing anything.
      */
     public String getUserAtom(String userid) {
-        String base64String = Base64.encode("user_id=" + userid + "&device=android");
-        return base64String;
+        return Base64.encode("user_id=" + userid + "&device=android");
     }
 
     public String getUserName() {

@@ -170,8 +170,7 @@ public class HomepageHeader extends FrameLayout implements ViewPager.OnPageChang
 	}
 	
 	private View getSubscriptView(int i){
-		View tempView = LayoutInflater.from(getContext()).inflate(R.layout.item_homepage_header_subscript, null);
-		return tempView;
+		return LayoutInflater.from(getContext()).inflate(R.layout.item_homepage_header_subscript, null);
 	}
 	
 	private View getRecommandView(int start,int count){

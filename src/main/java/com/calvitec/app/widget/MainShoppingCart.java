@@ -590,10 +590,9 @@ public class MainShoppingCart extends FrameLayout implements View.OnClickListene
 									BaseInfo base = HttpParser.getBaseState(responseString);
 									int code = base.getCode();
 									if (code == 0) {
-										Class<PaymentInfo> c = PaymentInfo.class;
 										JSONObject json = new JSONObject(responseString);
 										JSONObject data = json.getJSONObject("data");
-										paymentInfo = HttpParser.getResponse(c, data.getJSONObject("payment").toString());
+										paymentInfo = HttpParser.getResponse(PaymentInfo.class, data.getJSONObject("payment").toString());
 
 										JSONArray jsonArrAdd = data.getJSONArray("address");
 										ArrayList<Addrs> address = new ArrayList<Addrs>();

@@ -142,8 +142,7 @@ public class ScarRecord  extends DBManager{
 						String.valueOf(tempGoods.getGoods_id()), String.valueOf(tempGoods.getSpec_id()),
 						tempGoods.getPrice() }, null, null, null);
 		while (cursor.moveToNext()) {
-			int tempQuantity = cursor.getInt(cursor.getColumnIndex("quantity"));
-			num += tempQuantity;
+			num += cursor.getInt(cursor.getColumnIndex("quantity"));
 		}
 		// This changes the caller's object: its quantity becomes the new total.
 		tempGoods.setQuantity(tempGoods.getQuantity() + num);

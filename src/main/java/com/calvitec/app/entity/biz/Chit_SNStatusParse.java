@@ -47,8 +47,7 @@ public class Chit_SNStatusParse {
 		try {
 			// Read regardless of code. A missing or non-numeric value leaves data at its default
 			// and keeps the server's code and message.
-			double data = Double.parseDouble(jsonObjStatus.getString("data"));
-			mChit_SNStatus.setData(data);
+			mChit_SNStatus.setData(Double.parseDouble(jsonObjStatus.getString("data")));
 		} catch (Exception jsonex) {
 		}
 		return mChit_SNStatus;

@@ -209,8 +209,7 @@ public class BaseActivity extends Activity {
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(android.content.Intent.EXTRA_TEXT, shareTitle + "   " + url);
-        Intent itn = Intent.createChooser(intent, "分享");
-        startActivity(itn);
+        startActivity(Intent.createChooser(intent, "分享"));
 
     }
 
